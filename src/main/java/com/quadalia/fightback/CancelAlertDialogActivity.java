@@ -1,0 +1,208 @@
+package com.quadalia.fightback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorritra.fightback.util.NewUtilityClass;
+import com.quadalia.fightback.pojo.ServerResponse;
+import com.quadalia.wsa.view.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+
+public class CancelAlertDialogActivity extends Activity {
+
+	private int requestCode;
+	private Intent itn;
+	private Button mPosButton;
+
+	private Button mNegButton;
+
+	private TextView text1;
+
+	private String desc = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.cancel_alert_dialog);
+
+		initializeUI();
+
+		itn = this.getIntent();
+
+		requestCode = itn.getIntExtra("CancelAlert", -1);
+
+		mPosButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (requestCode == 2304) {
+					sendCancelAlert();
+					setResult(RESULT_OK, itn);
+				}
+				CancelAlertDialogActivity.this.finish();
+
+			}
+		});
+
+		mNegButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (requestCode == 2304) {
+					setResult(RESULT_CANCELED, itn);
+				}
+				CancelAlertDialogActivity.this.finish();
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		
+		
+	}
+
+	private void initializeUI() {
+		mPosButton = (Button) findViewById(R.id.positive_but);
+
+		mNegButton = (Button) findViewById(R.id.negative_but);
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			int x = msg.what;
+			switch (x) {
+
+			case 200:
+
+				BusinessManager.getHandler().getUtilityHandler().writeStringSharedPrefs(CancelAlertDialogActivity.this.getApplicationContext(), "cancelalertset","");
+				
+				WSADemo.mCancelAlertBtn.setBackgroundResource(R.drawable.soft_key);
+				
+				WSADemo.isCancelInProgress = false;
+				break;
+
+			case 1212:
+				Toast.makeText(CancelAlertDialogActivity.this,
+						"No Response from Server, Please try again",
+						Toast.LENGTH_LONG).show();
+				break;
+
+			case 1414:
+				Toast.makeText(CancelAlertDialogActivity.this,
+						"Invalid Server Response", Toast.LENGTH_LONG)
+						.show();
+				break;
+			}
+		}
+	};
+
+	private void sendCancelAlert() {
+		finish();
+		String url = "http://"
+				+ BusinessManager.getHandler().getUtilityHandler()
+						.getServerAddr()
+				+ ":"
+				+ BusinessManager.getHandler().getUtilityHandler()
+						.getServerPort() + "/am2/CancelAlert";
+
+		String imsi = NewUtilityClass.getmIMSI();
+
+		try {
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+
+			nameValuePairs.add(new BasicNameValuePair("imsi", imsi));
+			String resultantString = BusinessManager.getHandler()
+					.getUtilityHandler().postData(url, nameValuePairs);
+			ServerResponse localObj = BusinessManager.getHandler()
+					.getUtilityHandler()
+					.parseResultantXml(resultantString, this);
+
+			if (localObj != null) {
+				desc = localObj.getDescription();
+
+				BusinessManager.getHandler().getLoggerUtilityObj()
+						.printMsg(this, "code = " + localObj.getCode());
+				BusinessManager
+						.getHandler()
+						.getLoggerUtilityObj()
+						.printMsg(this,
+								"desc = " + localObj.getDescription());
+
+				if (localObj.getCode().equals("200")
+						|| localObj.getCode().equals("601")
+						|| localObj.getCode().equals("602")
+						|| localObj.getCode().equals("603")
+						|| localObj.getCode().equals("604")
+						|| localObj.getCode().equals("605")
+						|| localObj.getCode().equals("606")) {
+
+					myHandler.sendEmptyMessage(200);
+				}
+
+				else if (localObj.getCode().equals("201")
+						|| localObj.getCode().equals("202")
+						|| localObj.getCode().equals("203")
+						|| localObj.getCode().equals("204")
+						|| localObj.getCode().equals("205")
+						|| localObj.getCode().equals("1000")
+						|| localObj.getCode().equals("701")
+						|| localObj.getCode().equals("702")) {
+
+					BusinessManager.getHandler().getUtilityHandler()
+					.writeStringSharedPrefs(getApplicationContext(), "cancelalertset","1");
+
+					myHandler.sendEmptyMessage(1212);
+				}
+
+				else {
+
+					BusinessManager.getHandler().getUtilityHandler()
+					.writeStringSharedPrefs(getApplicationContext(), "cancelalertset","1");
+					myHandler.sendEmptyMessage(1414);
+
+				}
+
+			} else {
+
+				Toast.makeText(this,
+						"There is no reponse from server, Please try again later",
+						Toast.LENGTH_LONG).show();
+			}
+
+		} catch (ClientProtocolException e) {
+
+			BusinessManager.getHandler().getLoggerUtilityObj()
+					.error(this, e.getMessage());
+		} catch (IOException e) {
+
+			BusinessManager.getHandler().getLoggerUtilityObj()
+					.error(this, e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.quadalia.fightback.pojo;
+
+public class GCMResponse {
+
+}
