@@ -1,0 +1,23 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for a circle the map keeps.
+ */
+public class Circle {
+
+	private final LatLng center;
+	private final double radius;
+
+	public Circle(LatLng center, double radius) {
+		this.center = center;
+		this.radius = radius;
+	}
+
+	public LatLng getCenter() {
+		return center;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+}
