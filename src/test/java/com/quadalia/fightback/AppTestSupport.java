@@ -1,0 +1,135 @@
+package com.quadalia.fightback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quadalia.wsa.view.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.AlertServer;
+
+/**
+ * What the tests share: the server stand-in, users made on it, waiting for the app's background
+ * work, and logging in through the login screen.
+ */
+public class AppTestSupport {
+
+	private static final AtomicInteger counter = new AtomicInteger();
+
+	public static void startServer() throws Exception {
+		AlertServer.start();
+	}
+
+	/** A new email address for each call, so tests never meet each other's users. */
+	public static String newEmail() {
+		return "user" + System.nanoTime() + counter.incrementAndGet() + "@example.org";
+	}
+
+	/** Registers a user on the stand-in as the registration screen does and returns the reply code. */
+	public static String register(String name, String email, String mobile, String password, String bloodGroup,
+			String frequency, String city) throws Exception {
+		return post("https://www.registration-service.example/service/registration_bs.php", "fullName", name,
+				"countryCode", "91", "mobileNumber", mobile, "bloodgrp", URLEncoder.encode(bloodGroup, "UTF-8"),
+				"bloodDonationFrequency", frequency, "address", "1 Main Road", "corporateUser", "0", "emailID", email,
+				"city", city, "password", password);
+	}
+
+	public static String post(String url, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return bytes.toString("UTF-8");
+		}
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background threads work. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until a dialog other than a progress dialog is showing, and returns it. */
+	public static AlertDialog latestDialog() {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+				found[0] = (AlertDialog) dialog;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** The next activity the given one started, waiting for it. */
+	public static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through the login screen and returns the intent that opens the home screen. */
+	public static Intent login(String email, String password) {
+		LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
+		type(login, R.id.userId, email);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.sumbit).performClick();
+		Intent home = nextStarted(login);
+		assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+		return home;
+	}
+
+	public static String userId() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadalia.mitra", 0).getString("USER_ID", null);
+	}
+}
