@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stub.AlertServer;
+
 /**
  * The README's start command: starts the app as a device's launcher does, prints the texts of the
  * visible views and saves a screenshot to target/start.png. Not part of the test run.
@@ -28,6 +30,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		AlertServer.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);

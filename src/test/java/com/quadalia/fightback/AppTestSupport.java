@@ -107,6 +107,12 @@ public class AppTestSupport {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
+	/** Presses a dialog button and lets its handler run. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The next activity the given one started, waiting for it. */
 	public static Intent nextStarted(Activity activity) {
 		Intent[] next = new Intent[1];
