@@ -315,9 +315,9 @@ public class AlertServer {
 		if (seeker == null) {
 			return json("code", "201", "description", "Invalid User. Please try again.");
 		}
-		double lat = parse(p.get("latitude"));
-		double lon = parse(p.get("longitude"));
-		locate(seeker, lat, lon);
+		locate(seeker, parse(p.get("latitude")), parse(p.get("longitude")));
+		double lat = seeker.lat;
+		double lon = seeker.lon;
 		boolean byGroupAndPlace = "1".equals(p.get("searchBloodRequestType"));
 		String group = byGroupAndPlace ? p.get("bloodGrp") : seeker.bloodGroup;
 		StringBuilder donors = new StringBuilder();

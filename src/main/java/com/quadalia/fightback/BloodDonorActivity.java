@@ -72,6 +72,7 @@ public class BloodDonorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.blood_donor_list);
 	    mDonorListView = (ListView) findViewById(R.id.donor_list_view);
+		new BloodSearchTask(this).execute();
 
 	}
 

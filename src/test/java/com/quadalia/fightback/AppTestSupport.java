@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -47,6 +50,11 @@ public class AppTestSupport {
 		return "user" + System.nanoTime() + counter.incrementAndGet() + "@example.org";
 	}
 
+	/** A latitude of its own for each call, 0.2 degrees from the last, so tests never share a neighbourhood. */
+	public static double newLatitude() {
+		return -50 + 0.2 * counter.incrementAndGet();
+	}
+
 	/** Registers a user on the stand-in as the registration screen does and returns the reply code. */
 	public static String register(String name, String email, String mobile, String password, String bloodGroup,
 			String frequency, String city) throws Exception {
@@ -54,6 +62,25 @@ public class AppTestSupport {
 				"countryCode", "91", "mobileNumber", mobile, "bloodgrp", URLEncoder.encode(bloodGroup, "UTF-8"),
 				"bloodDonationFrequency", frequency, "address", "1 Main Road", "corporateUser", "0", "emailID", email,
 				"city", city, "password", password);
+	}
+
+	/** The id the stand-in gave a registered user, as its login reply tells it. */
+	public static String serverUserId(String email, String password) throws Exception {
+		String reply = post("https://www.fightback.example/validatelogin1.php", "email", email, "password", password,
+				"defaultflag", "0");
+		return reply.replaceAll(".*\"userId\":\"([0-9]+)\".*", "$1");
+	}
+
+	/** A location fix from the device's GPS, as the location shadow hands it to the app. */
+	public static Location giveLocation(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		return fix;
 	}
 
 	public static String post(String url, String... form) throws Exception {
