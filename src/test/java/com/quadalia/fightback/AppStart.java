@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadalia.wsa.view.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -21,8 +24,10 @@ import java.io.FileOutputStream;
 import stub.AlertServer;
 
 /**
- * The README's start command: starts the app as a device's launcher does, prints the texts of the
- * visible views and saves a screenshot to target/start.png. Not part of the test run.
+ * The README's start command: starts the server stand-in and the app as a device's launcher does,
+ * prints the texts of the visible views and saves a screenshot to target/start.png; then agrees and
+ * logs in on the login screen as a user made on the stand-in, and shows the home screen
+ * (target/home.png). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +41,26 @@ public class AppStart {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
 		System.out.println("Launcher activity: " + info.activityInfo.name);
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+		Activity first = Robolectric.buildActivity(type, launch).setup().get();
+		show(first, "target/start.png");
+
+		// Agree, then log in on the login screen as a user made on the server stand-in.
+		first.findViewById(R.id.agree).performClick();
+		Intent next = Shadows.shadowOf(first).getNextStartedActivity();
+		Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		String email = AppTestSupport.newEmail();
+		AppTestSupport.register("Demo User", email, "9876543210", "secret1", "O+", "3M", "Pune");
+		AppTestSupport.type(login, R.id.userId, email);
+		AppTestSupport.type(login, R.id.password, "secret1");
+		login.findViewById(R.id.sumbit).performClick();
+		Intent home = AppTestSupport.nextStarted(login);
+		System.out.println("Logged in as " + email + ", user id " + AppTestSupport.userId() + " from the server stand-in");
+		show(Robolectric.buildActivity(HomeScreenActivity.class, home).setup().get(), "target/home.png");
+	}
+
+	private void show(Activity activity, String file) throws Exception {
+		System.out.println(activity.getClass().getSimpleName() + ":");
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -44,10 +68,10 @@ public class AppStart {
 		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screenshot: target/start.png");
+		System.out.println("Screenshot: " + file);
 	}
 
 	private void printTexts(View view) {
