@@ -415,7 +415,8 @@ public class AlertServer {
 		Ticket t = user.ticket;
 		return "{\"alerttype\":" + (t == null ? -1 : t.alertType) + ",\"open\":" + (t != null && t.open) + ",\"locations\":"
 				+ (t == null ? 0 : t.locations.size()) + ",\"uploads\":" + user.uploads.size() + ",\"contacts\":"
-				+ user.contacts.size() / 3 + ",\"pin\":\"" + user.pin + "\"}";
+				+ json(user.contacts.entrySet().stream().flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue()))
+						.toArray(String[]::new)) + ",\"pin\":\"" + user.pin + "\"}";
 	}
 
 	private String upload(byte[] body, String boundary) {

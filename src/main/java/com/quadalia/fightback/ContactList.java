@@ -34,6 +34,7 @@ import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.wsa.view.R;
 
 import java.util.HashSet;
@@ -149,7 +150,7 @@ public class ContactList extends NavigationActivity implements
 			}
 
 		} else {
-			// Contacts restored from preferences go into mSelectedContacts only.
+			// Contacts restored from preferences go into both lists, so they show ticked.
 			mSelectedContacts = new ParcelableContactList();
 			totalSelectedContacts = 0;
 			mTempSelectedContacts = new ParcelableContactList();
@@ -169,8 +170,8 @@ public class ContactList extends NavigationActivity implements
 	}
 
 	/**
-	 * Reads slot i with the keys from SelectedContacts' arrays. A slot without a name is skipped,
-	 * and phone or email may stay null.
+	 * Reads slot i with the keys SelectedContacts saves under: its arrays' entries plus the logged-in
+	 * user name. A slot without a name is skipped, and phone or email may stay null.
 	 */
 	private void readContactFromSharedPref() {
 
@@ -178,11 +179,11 @@ public class ContactList extends NavigationActivity implements
 				"CONTACT_PREF", Context.MODE_PRIVATE);
 		for (int i = 0; i < mPhonesNames.length; i++) {
 
-			String name = shareContact.getString(SelectedContacts.mContactName[i],
+			String name = shareContact.getString(SelectedContacts.mContactName[i] + UtilityClass.getLoggedInUserName(),
 					null);
-			String phone = shareContact.getString(SelectedContacts.mContactMobileNo[i],
+			String phone = shareContact.getString(SelectedContacts.mContactMobileNo[i] + UtilityClass.getLoggedInUserName(),
 					null);
-			String email = shareContact.getString(SelectedContacts.mEmailNames[i],
+			String email = shareContact.getString(SelectedContacts.mContactEmailId[i] + UtilityClass.getLoggedInUserName(),
 					null);
 
 			if (name != null) {
@@ -193,6 +194,7 @@ public class ContactList extends NavigationActivity implements
 				contact.setmPhoneNo(phone);
 				contact.setmEmail(email);
 				mSelectedContacts.add(contact);
+				mTempSelectedContacts.add(contact);
 			}
 
 		}
