@@ -140,6 +140,15 @@ public class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The next service of this class that the app started, skipping the others it started before. */
+	public static Intent nextService(Class<?> service) {
+		Intent next;
+		do {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (next != null && !next.getComponent().getClassName().equals(service.getName()));
+		return next;
+	}
+
 	/** The next activity the given one started, waiting for it. */
 	public static Intent nextStarted(Activity activity) {
 		Intent[] next = new Intent[1];

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -141,15 +142,15 @@ public class UtilityClass {
 
 	/**
 	 * Registers the listener with GPS and network at 0 ms and 0 m, so it receives every update,
-	 * and nothing here removes it. Calling without a Looper requires the calling thread to have
-	 * one. The return value is the last known fix, not a fresh one.
+	 * and nothing here removes it. Updates arrive on the main thread, so any thread may call this.
+	 * The return value is the last known fix, not a fresh one.
 	 */
 	public static Location createLocationObject(Context pContext, TrackLocationListener pParamLocationListenr) {
 		lm = null;
 
 		lm = (LocationManager) pContext.getSystemService(Context.LOCATION_SERVICE);
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, pParamLocationListenr);
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, pParamLocationListenr);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, pParamLocationListenr, Looper.getMainLooper());
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, pParamLocationListenr, Looper.getMainLooper());
 		return getCurrentLocation(pContext);
 	}
 

@@ -1,0 +1,143 @@
+package com.quadalia.fightback;
+
+import static com.quadalia.fightback.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.service.PollService;
+import com.quadalia.wsa.view.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SosTest {
+
+	private String email;
+	private double lat;
+
+	@Before
+	public void loggedIn() throws Exception {
+		startServer();
+		email = newEmail();
+		register("Sara Paul", email, "9866666666", "secret1", "O-", "0", "Kochi");
+		lat = 20 + newLatitude() / 10;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse("android.resource://com.quadalia.mitra/2130968576")), new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+	}
+
+	private HomeScreenActivity home() {
+		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
+	}
+
+	/** Presses SOS on the home screen and lets the countdown run out. */
+	private static PollService raiseSos(HomeScreenActivity home) {
+		home.findViewById(R.id.push_button).performClick();
+		assertTrue(UtilityClass.getBooleanSharedPreference(home, "is_sos_raised"));
+		Intent panic = shadowOf(home).getNextStartedActivity();
+		assertEquals("sos", panic.getStringExtra("request"));
+		PanicAlertActivity countdown = Robolectric.buildActivity(PanicAlertActivity.class, panic).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("4", ((TextView) countdown.findViewById(R.id.timer_text)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(countdown.isFinishing());
+		PollService poll = Robolectric.buildService(PollService.class, nextService(PollService.class)).create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return poll;
+	}
+
+	private static String desk() {
+		try {
+			return post("https://www.alert-service.example/desk/ticket", "userId", userId());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Fifteen location fixes a second apart, a few metres from each other. */
+	private void walk() {
+		for (int i = 0; i < 15; i++) {
+			giveLocation(lat + 0.0001 * i, 76.27);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		}
+	}
+
+	@Test
+	public void sosSharesLocationAndAudioUntilTheTicketCloses() throws Exception {
+		giveLocation(lat, 76.27);
+		HomeScreenActivity home = home();
+		PollService poll = raiseSos(home);
+		Button cancel = (Button) home.findViewById(R.id.cancel_alert);
+		waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+		assertFalse(home.findViewById(R.id.push_button).isEnabled());
+		assertTrue(desk(), desk().startsWith("{\"alerttype\":1,\"open\":true,\"locations\":1,"));
+
+		File chunks = new File(Environment.getExternalStorageDirectory(), "FightBackAudioRecorder");
+		waitFor(chunks::isDirectory);
+		Files.write(new File(chunks, "1.mp4").toPath(), new byte[] { 1, 2, 3 });
+		long end = System.currentTimeMillis() + 30000;
+		while (!desk().contains("\"uploads\":1") && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		assertTrue(desk(), desk().contains("\"uploads\":1"));
+
+		walk();
+		waitFor(() -> desk().contains("\"locations\":16"));
+
+		post("https://www.alert-service.example/desk/closeTicket", "userId", userId());
+		walk();
+		AlertDialog closed = latestDialog();
+		assertEquals("Ticket has been closed", message(closed).trim());
+		assertTrue(shadowOf(poll).isStoppedBySelf());
+		press(closed, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(home.findViewById(R.id.push_button).isEnabled());
+		assertEquals(View.GONE, cancel.getVisibility());
+		assertFalse(UtilityClass.getBooleanSharedPreference(home, "is_sos_raised"));
+	}
+
+	@Test
+	public void alertTheServerRefusesIsSaid() {
+		giveLocation(lat, 76.27);
+		HomeScreenActivity home = home();
+		home.getSharedPreferences("com.quadalia.mitra", 0).edit().putString("USER_ID", "999999").commit();
+		raiseSos(home);
+		assertEquals("Alert is not raised. Please try after some time", message(latestDialog()).trim());
+	}
+
+	@Test
+	public void countdownCancelClearsTheRaisedMark() {
+		HomeScreenActivity home = home();
+		home.findViewById(R.id.push_button).performClick();
+		PanicAlertActivity countdown = Robolectric.buildActivity(PanicAlertActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		countdown.findViewById(R.id.cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertTrue(countdown.isFinishing());
+		assertFalse(UtilityClass.getBooleanSharedPreference(home, "is_sos_raised"));
+		assertEquals(null, nextService(PollService.class));
+	}
+}
