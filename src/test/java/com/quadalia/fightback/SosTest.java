@@ -13,8 +13,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lorritra.fightback.util.OtherAlerts;
 import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.fightback.service.PollService;
 import com.quadalia.wsa.view.R;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -139,5 +142,61 @@ public class SosTest {
 		assertTrue(countdown.isFinishing());
 		assertFalse(UtilityClass.getBooleanSharedPreference(home, "is_sos_raised"));
 		assertEquals(null, nextService(PollService.class));
+	}
+
+	@Test
+	public void cancelWithThePinSavedBySetYourPin() {
+		giveLocation(lat, 76.27);
+		HomeScreenActivity home = home();
+		SetYourPin setPin = Robolectric.buildActivity(SetYourPin.class).setup().get();
+		type(setPin, R.id.enterPin, "2468");
+		setPin.findViewById(R.id.savePin).performClick();
+		assertEquals("Pin has been saved successfully.", message(latestDialog()));
+		PollService poll = raiseSos(home);
+		Button cancel = (Button) home.findViewById(R.id.cancel_alert);
+		waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+
+		View pinLayout = home.findViewById(R.id.pinLayout);
+		cancel.performClick();
+		assertEquals(View.VISIBLE, pinLayout.getVisibility());
+		home.findViewById(R.id.enterPinButton).performClick();
+		assertEquals("Please enter 4 Digit PIN.", ShadowToast.getTextOfLatestToast());
+		type(home, R.id.enterPin, "1357");
+		home.findViewById(R.id.enterPinButton).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Entered PIN is not valid"));
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		assertEquals(View.GONE, pinLayout.getVisibility());
+
+		cancel.performClick();
+		type(home, R.id.enterPin, "2468");
+		home.findViewById(R.id.enterPinButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(poll).isStoppedBySelf());
+		assertTrue(home.findViewById(R.id.push_button).isEnabled());
+		assertEquals(View.GONE, cancel.getVisibility());
+	}
+
+	@Test
+	public void otherAlertTypesAreListedAndSent() {
+		OtherAlerts.getInstance().getOtherAlertList().clear();
+		HomeScreenActivity home = home();
+		home.findViewById(R.id.otherAlertView).performClick();
+		assertEquals(OtherAlertActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		AlertTypeActivty types = Robolectric.buildActivity(AlertTypeActivty.class).setup().get();
+		String[] labels = { "Medical", "Road Side Assistance", "Other" };
+		for (int i = 0; i < labels.length; i++) {
+			RadioButton radio = (RadioButton) types.findViewById(R.id.radio_1 + i);
+			assertEquals(View.VISIBLE, radio.getVisibility());
+			assertEquals(labels[i], radio.getText().toString());
+		}
+		assertEquals(View.GONE, types.findViewById(R.id.radio_4).getVisibility());
+		types.findViewById(R.id.send).performClick();
+		assertEquals("Please Select an Alert Type", message(latestDialog()));
+
+		((RadioButton) types.findViewById(R.id.radio_1)).setChecked(true);
+		types.findViewById(R.id.send).performClick();
+		waitFor(() -> "Alert has been sent".equals(message(latestDialog())));
+		assertTrue(desk(), desk().startsWith("{\"alerttype\":2,\"open\":true"));
 	}
 }

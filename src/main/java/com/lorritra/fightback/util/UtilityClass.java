@@ -155,12 +155,14 @@ public class UtilityClass {
 	}
 
 	/**
-	 * Returns null when createLocationObject has not run yet or no provider is enabled. Otherwise
-	 * it returns the fix with the newest timestamp across all enabled providers, and a provider
-	 * with no fix is skipped.
+	 * Returns null when no provider is enabled. Otherwise it returns the fix with the newest
+	 * timestamp across all enabled providers, and a provider with no fix is skipped.
 	 */
 	public static Location getCurrentLocation(Context pContext) {
 		Location bestLoc = null;
+		if (lm == null) {
+			lm = (LocationManager) pContext.getSystemService(Context.LOCATION_SERVICE);
+		}
 		if (lm != null) {
 			List<String> allEnabledProviders = lm.getProviders(true);
 			if (!allEnabledProviders.isEmpty()) {

@@ -84,11 +84,10 @@ public class PowerButtonSensorService extends Service {
             } else {
                 Date newTime = new Date();
 
-                // seconds since the previous screen on/off, taken modulo a minute
+                // seconds since the previous screen on/off
                 long diff = newTime.getTime() - lastTime.getTime();
-                // The gap is in whole seconds, wrapped to 0-59. For example, 2500 ms gives 2, and
-                // 62000 ms also gives 2.
-                diff = (diff / 1000) % 60;
+                // The gap is in whole seconds. For example, 2500 ms gives 2, and 62000 ms gives 62.
+                diff = diff / 1000;
 
                 // A gap of up to 3 seconds continues the run. A longer gap makes this event the
                 // first of a new run.
