@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * the app uses (stubs/hosts points them at 127.0.0.1) over HTTPS on port 443, and the alert
  * manager's /am2/ calls over plain HTTP on port 8080. It keeps users, tickets, contacts, PINs,
  * uploads and panic alerts in memory and computes each answer from them. The /desk/ calls stand
- * for the service desk: closing a user's ticket and reading what a ticket holds.
+ * for the service desk: closing a user's ticket, reading what a ticket holds, and what the alert
+ * manager holds for an IMSI.
  */
 public class AlertServer {
 
@@ -48,6 +49,7 @@ public class AlertServer {
 
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> panicAlerts = new HashMap<String, String>();
+	private final Map<String, String> appStatus = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1001;
 
@@ -157,6 +159,8 @@ public class AlertServer {
 			return closeTicket(p.get("userId"));
 		case "ticket":
 			return ticket(p.get("userId"));
+		case "alertManager":
+			return json("alert", panicAlerts.get(p.get("imsi")), "status", appStatus.get(p.get("imsi")));
 		case "NewAlert":
 		case "CancelAlert":
 		case "AppStatusUpdate":
@@ -175,8 +179,7 @@ public class AlertServer {
 			}
 		}
 		String email = p.get("emailID");
-		String check = checkProfile(p.get("countryCode"), p.get("mobileNumber"), p.get("address"), p.get("city"),
-				p.get("bloodDonationFrequency"));
+		String check = checkProfile(p.get("mobileNumber"), p.get("address"), p.get("city"), p.get("bloodDonationFrequency"));
 		if (!validEmail(email)) {
 			return "2";
 		} else if (check != null) {
@@ -201,10 +204,8 @@ public class AlertServer {
 	}
 
 	/** The reply code of the first profile field that is not valid, or null when all are. */
-	private String checkProfile(String countryCode, String mobile, String address, String city, String frequency) {
-		if (!countryCode.matches("\\+?[0-9]{1,3}")) {
-			return "3";
-		} else if (!mobile.matches("[0-9]{6,12}")) {
+	private String checkProfile(String mobile, String address, String city, String frequency) {
+		if (!mobile.matches("[0-9]{6,12}")) {
 			return "4";
 		} else if (address.trim().isEmpty()) {
 			return "9";
@@ -291,9 +292,10 @@ public class AlertServer {
 		if (user == null) {
 			return "1";
 		}
-		String check = checkProfile(p.get("countryCode"), p.get("mobileNumber"), p.get("address"), p.get("city"),
-				p.get("bloodDonationFrequency"));
-		if (check != null) {
+		String check = checkProfile(p.get("mobileNumber"), p.get("address"), p.get("city"), p.get("bloodDonationFrequency"));
+		if (!p.get("countryCode").matches("\\+?[0-9]{1,3}")) {
+			return "3";
+		} else if (check != null) {
 			return check;
 		}
 		update(user, p.get("fullName"), p.get("countryCode"), p.get("mobileNumber"), p.get("bloodgrp"),
@@ -458,6 +460,7 @@ public class AlertServer {
 			return panicAlerts.remove(imsi) == null ? status("201", "No open alert to cancel")
 					: status("200", "Alert cancelled");
 		}
+		appStatus.put(imsi, p.get("event"));
 		return status("200", "Status " + p.get("event") + " recorded");
 	}
 

@@ -118,6 +118,8 @@ public class AlertDialogActivity extends Activity {
 
 		@Override
 		public void onFinish() {
+			sendAlert();
+			finish();
 		}
 
 		@Override

@@ -9,6 +9,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadalia.wsa.view.R;
+
 /**
  * Help Dialog Activity 
  * 
@@ -45,6 +47,8 @@ public class HelpDialogActivity extends Activity{
 	}
 
 	private void initializeUI() {
-
+		setContentView(R.layout.pop_up);
+		mHelpTextView = (TextView) findViewById(R.id.helpTxt);
+		mcloseButton = (ImageView) findViewById(R.id.image);
 	}
 }

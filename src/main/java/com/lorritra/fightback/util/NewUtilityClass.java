@@ -138,7 +138,7 @@ public class NewUtilityClass implements IUtility {
 		setCounterLimit(60000); // 60 secs -- 1min interval
 		setCounterRepeatInterval(4000); // 4 secs -- 4secs interval
 
-		setServerAddr("https://www.safety-alerts.example");
+		setServerAddr("www.safety-alerts.example");
 		setServerPort("8080");
 		setPanicAlertTimerLimit(6000); // 6 secs
 		setPanicAlertTimerInteval(1000); // 1 sec
@@ -1073,8 +1073,7 @@ public class NewUtilityClass implements IUtility {
 	}
 
 	/**
-	 * Returns the static mIMSI, which only setmIMSI assigns; setIMSINumber fills the instance
-	 * field imsi instead.
+	 * Returns the static mIMSI, which setIMSINumber and setmIMSI assign.
 	 */
 	@Override
 	public String getIMSINumber() {
@@ -1123,6 +1122,7 @@ public class NewUtilityClass implements IUtility {
 			imsi = BusinessManager.getHandler().getUtilityHandler()
 					.getStringSharedPrefs(context, "imsi");
 		}
+		mIMSI = imsi;
 
 	}
 
@@ -1249,6 +1249,8 @@ public class NewUtilityClass implements IUtility {
 	public ServerResponse parseResultantXml(String inputXml, Context context) {
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// GenericXmlParser matches the local name, which only a namespace-aware parser reports.
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		XMLReader xr = null;
 
