@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quadalia.fightback.service.PowerButtonSensorService;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -49,14 +45,6 @@ public class AccountTest {
 		first.findViewById(R.id.termsCond).performClick();
 		assertEquals("https://www.mobileapp.example/termsandconditions-ev.php",
 				shadowOf(first).getNextStartedActivity().getDataString());
-	}
-
-	private static void pick(UserRegistration screen, int field, int position) {
-		screen.findViewById(field).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
-		list.performItemClick(null, position, position);
 	}
 
 	private static UserRegistration fillForm(String email) {

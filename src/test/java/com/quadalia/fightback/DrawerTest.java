@@ -2,21 +2,17 @@ package com.quadalia.fightback;
 
 import static com.quadalia.fightback.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.android.fightback.FaceBookConnect;
@@ -28,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -121,13 +115,6 @@ public class DrawerTest {
 		assertEquals("Invalid User. Please try again.", message(latestDialog()));
 	}
 
-	private static void pickBloodGroup(SearchBloodActivity search, int position) {
-		search.findViewById(R.id.bloodGrp).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.list)).performItemClick(null, position, position);
-	}
-
 	@Test
 	public void searchBloodFindsDonorsByGroupAndCity() throws Exception {
 		register("Kiran Das", newEmail(), "9811111111", "secret1", "AB-", "1Y", "Nashik");
@@ -135,7 +122,7 @@ public class DrawerTest {
 		SearchBloodActivity search = Robolectric.buildActivity(SearchBloodActivity.class).setup().get();
 		search.findViewById(R.id.submit).performClick();
 		assertEquals("Please select atleast one blood group.", ShadowToast.getTextOfLatestToast());
-		pickBloodGroup(search, 8);
+		pick(search, R.id.bloodGrp, 8);
 		search.findViewById(R.id.submit).performClick();
 		assertEquals("Please enter Address.", ShadowToast.getTextOfLatestToast());
 		type(search, R.id.address, "MG Road");

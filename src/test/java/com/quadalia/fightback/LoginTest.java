@@ -2,15 +2,12 @@ package com.quadalia.fightback;
 
 import static com.quadalia.fightback.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lorritra.fightback.util.OtherAlerts;
 import com.lorritra.fightback.util.UtilityClass;
