@@ -1093,11 +1093,11 @@ public class ContactList extends NavigationActivity implements
 							"has_phone_number=1", null,
 							"display_name ASC");
 				} else {
-					// A non-empty search matches any contact whose display name contains the text:
-					// "an" matches "Anna" and "Dan". This query has no has_phone_number condition.
+					// A non-empty search matches any contact with a phone number whose display name
+					// contains the text: "an" matches "Anna" and "Dan".
 					return getContentResolver().query(
 							ContactsContract.Contacts.CONTENT_URI, null,
-							ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?",
+							"has_phone_number=1 AND " + ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?",
 							new String[] { "%" + constraint + "%" },
 							"display_name ASC");
 				}

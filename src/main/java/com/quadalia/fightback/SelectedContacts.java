@@ -653,7 +653,9 @@ public class SelectedContacts extends Activity {
 				setClickListener(holder.mDelete);
 				holder.mEmail.setHintTextColor(getResources().getColor(R.color.white));
 			
+				holder.mTextWatcher.setPosition(position);
 				holder.mTextWatcher.setActive(true);
+				holder.mEmail.addTextChangedListener(holder.mTextWatcher);
 				// When the field loses focus, the typed email is written back to the same position
 				// in both this list and ContactList.mSelectedContacts. The size check guards
 				// against rows whose contact was deleted after the listener was set.
@@ -681,10 +683,11 @@ public class SelectedContacts extends Activity {
 					}
 				});
 			} else {
-				// A recycled row may show a different position, so texts, the delete tag and the
-				// focus listener are all re-bound. This makes the listener capture the new
-				// position.
+				// A recycled row may show a different position, so texts, the delete tag, the
+				// watcher's position and the focus listener are all re-bound. The watcher rests
+				// while the texts are set, so binding changes no contact.
 				holder = (ViewHolder) convertView.getTag();
+				holder.mTextWatcher.setActive(false);
 				holder.mName.setText(mSelectedContactsList.get(position)
 						.getmName());
 				setPhoneNo(
@@ -692,6 +695,8 @@ public class SelectedContacts extends Activity {
 						holder.mPhone);
 				setEmail(mSelectedContactsList.get(position).getmEmail(),
 						holder.mEmail);
+				holder.mTextWatcher.setPosition(position);
+				holder.mTextWatcher.setActive(true);
 				holder.mEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
@@ -922,8 +927,8 @@ public class SelectedContacts extends Activity {
 	Boolean click = true;	
 
 	/**
-	 * While active, copies edited text into both lists at mPosition. mPosition is 0 until
-	 * setPosition is called.
+	 * Attached to a row's email field. While active, copies typed text into both lists at the
+	 * row's position; it is inactive while getView sets a recycled row's texts.
 	 */
 	class MutableWatcher implements TextWatcher {
 		private boolean mActive;
@@ -951,9 +956,10 @@ public class SelectedContacts extends Activity {
 		public void afterTextChanged(Editable s) {
 			if (mActive) {
 				mSelectedContactsList.get(mPosition) .setmEmail(s.toString()) ;
-				// Unlike the focus listener, this does not check ContactList.mSelectedContacts for
-				// null.
-				ContactList.mSelectedContacts.get(mPosition).setmEmail(s.toString());
+				// Like the focus listener, ContactList.mSelectedContacts may be null.
+				if (ContactList.mSelectedContacts != null) {
+					ContactList.mSelectedContacts.get(mPosition).setmEmail(s.toString());
+				}
 			}
 		}
 	}

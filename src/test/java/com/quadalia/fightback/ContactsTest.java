@@ -11,9 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,7 +109,7 @@ public class ContactsTest {
 		assertEquals("anna@example.org", text(anna, R.id.contact_email));
 
 		type(screen, R.id.contactSearchView, "an");
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Dan Brown", text(row(list, 1), R.id.contact_name));
 		type(screen, R.id.contactSearchView, "");
 		waitFor(() -> list.getAdapter().getCount() == 6);
@@ -138,13 +140,15 @@ public class ContactsTest {
 		ContactList screen = contactListFromHome();
 		tick(loadedList(screen, 6), positions);
 		screen.findViewById(R.id.select_contacts_ok).performClick();
-		return Robolectric.buildActivity(SelectedContacts.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		// A device parcels the extras on their way, so the picks arrive as a copy.
+		Parcel parcel = Parcel.obtain();
+		shadowOf(screen).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(SelectedContacts.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 	}
 
 	private static void typeEmail(ListView list, int position, String address) {
-		EditText field = (EditText) list.getChildAt(position).findViewById(R.id.selected_email);
-		field.setText(address);
-		field.getOnFocusChangeListener().onFocusChange(field, false);
+		((EditText) list.getChildAt(position).findViewById(R.id.selected_email)).setText(address);
 	}
 
 	@Test
@@ -158,36 +162,43 @@ public class ContactsTest {
 		typeEmail(list, 0, "dan@example");
 		screen.findViewById(R.id.back).performClick();
 		assertEquals("Please enter valid Email Id.", message(latestDialog()));
-		typeEmail(list, 0, "dan@example.org");
+		// A scrolled list hands a row's view to another position: binding it changes no contact,
+		// and typing in it edits the contact it now shows.
+		ListAdapter rows = list.getAdapter();
+		((EditText) rows.getView(1, list.getChildAt(0), list).findViewById(R.id.selected_email)).setText("carl@example.org");
+		assertEquals("dan@example", text(rows.getView(0, list.getChildAt(0), list), R.id.selected_email));
 
-		list.getChildAt(1).findViewById(R.id.delete_contact_layout).performClick();
+		list.getChildAt(0).findViewById(R.id.delete_contact_layout).performClick();
 		AlertDialog ask = latestDialog();
 		assertEquals("Do you want to delete contact?", message(ask));
 		press(ask, AlertDialog.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Carl Diaz", text(list.getChildAt(0), R.id.selected_name));
 		list.getChildAt(0).findViewById(R.id.delete_contact_layout).performClick();
 		assertEquals("There should be atleast one contact in Contact List", message(latestDialog()));
 
 		screen.findViewById(R.id.back).performClick();
 		waitFor(() -> "Contacts saved successfully.".equals(message(latestDialog())));
 		String desk = post("https://www.alert-service.example/desk/ticket", "userId", userId());
-		assertTrue(desk, desk.contains("\"KinMobileNumber1\":\"9876500002\""));
-		assertTrue(desk, desk.contains("\"KinEmailID1\":\"dan@example.org\""));
+		assertTrue(desk, desk.contains("\"KinMobileNumber1\":\"9876500003\""));
+		assertTrue(desk, desk.contains("\"KinEmailID1\":\"carl@example.org\""));
 
 		screen.findViewById(R.id.options).performClick();
 		Intent back = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ContactList.class.getName(), back.getComponent().getClassName());
 		ContactList again = Robolectric.buildActivity(ContactList.class, back).setup().get();
 		ListView picks = loadedList(again, 6);
-		assertTrue(((CheckBox) row(picks, 2).findViewById(R.id.check)).isChecked());
-		assertFalse(((CheckBox) row(picks, 1).findViewById(R.id.check)).isChecked());
+		assertTrue(((CheckBox) row(picks, 1).findViewById(R.id.check)).isChecked());
+		assertFalse(((CheckBox) row(picks, 2).findViewById(R.id.check)).isChecked());
 	}
 
 	@Test
-	public void savedContactsComeBack() {
+	public void savedContactsComeBack() throws Exception {
 		SelectedContacts screen = selectedFromPicks(0);
 		screen.findViewById(R.id.back).performClick();
 		waitFor(() -> "Contacts saved successfully.".equals(message(latestDialog())));
+		screen.onBackPressed();
 
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		home.findViewById(R.id.addContactView).performClick();
@@ -196,6 +207,12 @@ public class ContactsTest {
 		ListView list = (ListView) saved.findViewById(R.id.selected_contact_list);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Anna Bell", text(list.getChildAt(0), R.id.selected_name));
+		typeEmail(list, 0, "bell@example.org");
+		AlertDialog before = latestDialog();
+		saved.findViewById(R.id.back).performClick();
+		waitFor(() -> latestDialog() != before && "Contacts saved successfully.".equals(message(latestDialog())));
+		String desk = post("https://www.alert-service.example/desk/ticket", "userId", userId());
+		assertTrue(desk, desk.contains("\"KinEmailID1\":\"bell@example.org\""));
 
 		ContactList fresh = Robolectric.buildActivity(ContactList.class).setup().get();
 		assertTrue(((CheckBox) row(loadedList(fresh, 6), 0).findViewById(R.id.check)).isChecked());
