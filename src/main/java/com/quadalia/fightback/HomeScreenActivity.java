@@ -111,12 +111,12 @@ public class HomeScreenActivity extends NavigationActivity implements
             if (!UtilityClass.getBooleanSharedPreference(getApplicationContext(), "is_sos_raised")) {
                 int network_check = UtilityClass.checkNetwork(HomeScreenActivity.this);
                 Log.d("Tester:Alert raised from: ","Tester:Alert raised from: Application");
-                UtilityClass.setSharedPreference(getApplicationContext(), "is_sos_raised", true);
                 if (network_check == 0) {
                 /* If Network Not available */
                     showRegistartionErrorDialog("Network not available. Please enable and try again later.");
                 } else {
                 /* If Network available */
+                    UtilityClass.setSharedPreference(getApplicationContext(), "is_sos_raised", true);
                     Intent intent = new Intent(HomeScreenActivity.this, PanicAlertActivity.class);
                     intent.putExtra("request", "sos");
                     // The result comes back tagged with ALERT_REQUEST_CODE.

@@ -579,8 +579,8 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 	}
 	private String sendGCMRequest(String regId) {
 		
-		String url = "https://www.fightback.example/validatelogin1.php?email=" + email
-				+ "&password=" + password
+		String url = "https://www.fightback.example/validatelogin1.php?email=" + encodeParam(email_text)
+				+ "&password=" + encodeParam(pwd)
 				+ "&apiuname=YOUR_API_USERNAME&apiupass=YOUR_API_PASSWORD&defaultflag=0";
 
 		MitraLog.i("MITRA", "Sending GCM request");

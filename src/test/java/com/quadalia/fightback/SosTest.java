@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,7 @@ public class SosTest {
 
 	private String email;
 	private double lat;
+	private static MediaPlayer alarm;
 
 	@Before
 	public void loggedIn() throws Exception {
@@ -49,7 +56,8 @@ public class SosTest {
 		register("Sara Paul", email, "9866666666", "secret1", "O-", "0", "Kochi");
 		lat = 20 + newLatitude() / 10;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse("android.resource://com.quadalia.mitra/2130968576")), new ShadowMediaPlayer.MediaInfo(500, 0));
+				Uri.parse("android.resource://com.quadalia.wsa.view/2130968576")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> alarm = player);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 
@@ -68,6 +76,7 @@ public class SosTest {
 		assertEquals("4", ((TextView) countdown.findViewById(R.id.timer_text)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertTrue(countdown.isFinishing());
+		assertTrue(alarm.isPlaying());
 		PollService poll = Robolectric.buildService(PollService.class, nextService(PollService.class)).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return poll;
@@ -123,12 +132,32 @@ public class SosTest {
 	}
 
 	@Test
-	public void alertTheServerRefusesIsSaid() {
+	public void alertTheServerRefusesIsSaid() throws Exception {
 		giveLocation(lat, 76.27);
 		HomeScreenActivity home = home();
 		home.getSharedPreferences("com.quadalia.mitra", 0).edit().putString("USER_ID", "999999").commit();
 		raiseSos(home);
-		assertEquals("Alert is not raised. Please try after some time", message(latestDialog()).trim());
+		AlertDialog refused = latestDialog();
+		assertEquals("Alert is not raised. Please try after some time", message(refused).trim());
+		press(refused, AlertDialog.BUTTON_POSITIVE);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void sosPressedOfflineCanBePressedOnceOnline() {
+		HomeScreenActivity home = home();
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		home.findViewById(R.id.push_button).performClick();
+		assertEquals("Network not available. Please enable and try again later.", message(latestDialog()));
+		shadowOf(network).setActiveNetworkInfo(online);
+		home.findViewById(R.id.push_button).performClick();
+		assertEquals(PanicAlertActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

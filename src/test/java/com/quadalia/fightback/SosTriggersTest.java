@@ -49,7 +49,7 @@ public class SosTriggersTest {
 
 	@Before
 	public void alarm() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.quadalia.mitra/2130968576")),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.quadalia.wsa.view/2130968576")),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 

@@ -631,7 +631,7 @@ public class UtilityClass {
 	}
 
 	public static void playAlarm(Context pContext) {
-		Uri myUri = Uri.parse("android.resource://com.quadalia.mitra/2130968576");
+		Uri myUri = Uri.parse("android.resource://" + pContext.getPackageName() + "/2130968576");
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		// Plays on the music stream, so the media volume controls loudness.
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -498,11 +498,9 @@ public class TrackLocationListener implements LocationListener {
 									MitraLog.d("MITRA", "RAISE SOS LOC 1");
 									responseString = sendPostRequestSOS(
 											context, null, 1);
-									MitraLog.d(
-											"MITRA",
-											checkErrorandSendNextPacket(
-													responseString) + "");
-									if (checkErrorandSendNextPacket(responseString)) {
+									boolean sent = checkErrorandSendNextPacket(responseString);
+									MitraLog.d("MITRA", sent + "");
+									if (sent) {
 										Intent i = new Intent();
 										i.setAction("com.quadalia.showCancelButton");
 										context.sendBroadcast(i);

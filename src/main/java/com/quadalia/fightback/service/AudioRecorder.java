@@ -155,7 +155,7 @@ public class AudioRecorder {
 	}
 
 	public void playAlarm(Context con) {
-		 Uri myUri = Uri.parse("android.resource://com.quadalia.mitra/2130968576");
+		 Uri myUri = Uri.parse("android.resource://" + con.getPackageName() + "/2130968576");
 		 MediaPlayer mediaPlayer = new MediaPlayer();
 		 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		  try {
