@@ -182,6 +182,15 @@ public class AppTestSupport {
 		return home;
 	}
 
+	/** What the server stand-in's desk holds for the logged-in user's ticket. */
+	public static String desk() {
+		try {
+			return post("https://www.alert-service.example/desk/ticket", "userId", userId());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static String userId() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quadalia.mitra", 0).getString("USER_ID", null);
 	}

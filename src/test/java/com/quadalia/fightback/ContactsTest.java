@@ -152,7 +152,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void reviewDeleteAndSaveContacts() throws Exception {
+	public void reviewDeleteAndSaveContacts() {
 		SelectedContacts screen = selectedFromPicks(2, 1);
 		ListView list = (ListView) screen.findViewById(R.id.selected_contact_list);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +180,7 @@ public class ContactsTest {
 
 		screen.findViewById(R.id.back).performClick();
 		waitFor(() -> "Contacts saved successfully.".equals(message(latestDialog())));
-		String desk = post("https://www.alert-service.example/desk/ticket", "userId", userId());
+		String desk = desk();
 		assertTrue(desk, desk.contains("\"KinMobileNumber1\":\"9876500003\""));
 		assertTrue(desk, desk.contains("\"KinEmailID1\":\"carl@example.org\""));
 
@@ -194,7 +194,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void savedContactsComeBack() throws Exception {
+	public void savedContactsComeBack() {
 		SelectedContacts screen = selectedFromPicks(0);
 		screen.findViewById(R.id.back).performClick();
 		waitFor(() -> "Contacts saved successfully.".equals(message(latestDialog())));
@@ -211,7 +211,7 @@ public class ContactsTest {
 		AlertDialog before = latestDialog();
 		saved.findViewById(R.id.back).performClick();
 		waitFor(() -> latestDialog() != before && "Contacts saved successfully.".equals(message(latestDialog())));
-		String desk = post("https://www.alert-service.example/desk/ticket", "userId", userId());
+		String desk = desk();
 		assertTrue(desk, desk.contains("\"KinEmailID1\":\"bell@example.org\""));
 
 		ContactList fresh = Robolectric.buildActivity(ContactList.class).setup().get();

@@ -82,14 +82,6 @@ public class SosTest {
 		return poll;
 	}
 
-	private static String desk() {
-		try {
-			return post("https://www.alert-service.example/desk/ticket", "userId", userId());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Fifteen location fixes a second apart, a few metres from each other. */
 	private void walk() {
 		for (int i = 0; i < 15; i++) {
