@@ -1,7 +1,6 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,10 +29,10 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's web service, which can't be reached from here. It serves every host name
  * the app uses (stubs/hosts points them at 127.0.0.1) over HTTPS on port 443, and the alert
- * manager's /am2/ calls over plain HTTP on port 8080. It keeps users, tickets, contacts, PINs,
+ * manager's /am2/ calls over HTTPS on port 8080. It keeps users, tickets, contacts, PINs,
  * uploads and panic alerts in memory and computes each answer from them. The /desk/ calls stand
- * for the service desk: closing a user's ticket, reading what a ticket holds, and what the alert
- * manager holds for an IMSI.
+ * for the service desk: closing a user's ticket, reading what a ticket holds, what the alert
+ * manager holds for an IMSI, and an outage during which the app's calls get no answer.
  */
 public class AlertServer {
 
@@ -52,6 +51,7 @@ public class AlertServer {
 	private final Map<String, String> appStatus = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1001;
+	private volatile boolean outage;
 
 	static class User {
 		String id, fullName, countryCode, mobile, email, password, bloodGroup, frequency, address, city, pin;
@@ -85,7 +85,8 @@ public class AlertServer {
 			https.createContext("/", server::handle);
 			https.setExecutor(Executors.newFixedThreadPool(4));
 			https.start();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 50);
+			HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 50);
+			http.setHttpsConfigurator(https.getHttpsConfigurator());
 			http.createContext("/am2/", server::handle);
 			http.setExecutor(Executors.newFixedThreadPool(2));
 			http.start();
@@ -112,8 +113,14 @@ public class AlertServer {
 		try {
 			byte[] body = readAll(exchange.getRequestBody());
 			String path = exchange.getRequestURI().getPath();
+			if (outage && !path.startsWith("/desk/")) {
+				exchange.close(); // unreachable: the connection ends with no answer
+				return;
+			}
 			Map<String, String> p = new HashMap<String, String>();
 			parseForm(exchange.getRequestURI().getRawQuery(), p);
+			// A password is taken only from the request body, never from the address.
+			p.remove("password");
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				reply = upload(body, type.substring(type.indexOf("boundary=") + 9));
@@ -155,6 +162,9 @@ public class AlertServer {
 			return addPin(p);
 		case "receivepacket.php":
 			return receivePacket(p);
+		case "outage":
+			outage = "1".equals(p.get("on"));
+			return "outage " + outage;
 		case "closeTicket":
 			return closeTicket(p.get("userId"));
 		case "ticket":

@@ -35,8 +35,8 @@ public class AlertDialogActivity extends Activity {
 
 		if (BusinessManager.getHandler().getUtilityHandler()
 				.getCurrentLatitude() != null
-				|| BusinessManager.getHandler().getUtilityHandler()
-						.getCurrentLatitude() != "") {
+				&& !BusinessManager.getHandler().getUtilityHandler()
+						.getCurrentLatitude().equals("")) {
 
 			NewUtilityClass.getUtilsReference().setGPS(this);
 
@@ -73,7 +73,7 @@ public class AlertDialogActivity extends Activity {
 	}
 
 	private void sendAlert() {
-		String URL = "http://"
+		String URL = "https://"
 				+ BusinessManager.getHandler().getUtilityHandler()
 						.getServerAddr()
 				+ ":"

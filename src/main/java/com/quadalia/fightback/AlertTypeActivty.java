@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
@@ -79,8 +80,10 @@ public class AlertTypeActivty extends Activity {
 
 			sendButtonLayout.setVisibility(View.GONE);
 			back_button_text.setText(R.string.ok);
-			header_text.setText(OtherAlerts.getInstance().getOtherAlertList()
-					.get(0).getAlert());
+			// With no alert types at all there is no first entry to show.
+			if (OtherAlerts.getInstance().getOtherAlertList().size() > 0)
+				header_text.setText(OtherAlerts.getInstance().getOtherAlertList()
+						.get(0).getAlert());
 
 		}
 
@@ -252,8 +255,9 @@ public class AlertTypeActivty extends Activity {
 		// Fall back to the cell-tower location when there is no GPS fix
 		Location l = UtilityClass.getCurrentLocation(this);
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager
-				.getCellLocation();
+		// Only a GSM cell gives a cell id and area code; on a CDMA network there is none.
+		CellLocation cell = telephonyManager.getCellLocation();
+		GsmCellLocation cellLocation = cell instanceof GsmCellLocation ? (GsmCellLocation) cell : null;
 		if (cellLocation != null && l.getLatitude() == 0
 				&& l.getLongitude() == 0) {
 			cid = cellLocation.getCid();
@@ -358,7 +362,8 @@ public class AlertTypeActivty extends Activity {
 								}
 							}).show();
 
-		} else if (error_code == 1) {
+		} else if (error_code == 1 || error_code == 2) {
+			// 2 is a reply that could not be read, such as none at all: the alert is not raised.
 			new AlertDialog.Builder(AlertTypeActivty.this)
 					.setTitle("Error")
 					.setMessage(

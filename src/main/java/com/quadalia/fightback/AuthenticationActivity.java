@@ -16,8 +16,12 @@ import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.wsa.view.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
 
 public class AuthenticationActivity extends Activity {
 
@@ -38,12 +42,18 @@ public class AuthenticationActivity extends Activity {
 
 	public String sendAuthenticationRequest() {
 		String res;
-		String loginURL = "https://www.service.example/validatelogin1.php?email=&password="
-				+ "&apiuname=API_USERNAME&apiupass=LOGIN_API_PASSWORD&defaultflag=1&userId="
-				+ mUserId;
+		String loginURL = "https://www.service.example/validatelogin1.php";
+		// Posted as a form, so the API credentials stay out of the address.
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("email", ""));
+		form.add(new BasicNameValuePair("password", ""));
+		form.add(new BasicNameValuePair("apiuname", "API_USERNAME"));
+		form.add(new BasicNameValuePair("apiupass", "LOGIN_API_PASSWORD"));
+		form.add(new BasicNameValuePair("defaultflag", "1"));
+		form.add(new BasicNameValuePair("userId", mUserId));
 
 		MitraLog.e("MITRA", "sending authentication request");
-		res = UtilityClass.doGet(loginURL);
+		res = UtilityClass.doPost(loginURL, form);
 
 		return res;
 	}

@@ -55,8 +55,13 @@ public class CancelAlertDialogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (requestCode == 2304) {
-					sendCancelAlert();
 					setResult(RESULT_OK, itn);
+					// The request goes out off the UI thread; its outcome comes back through myHandler.
+					new Thread(new Runnable() {
+						public void run() {
+							sendCancelAlert();
+						}
+					}).start();
 				}
 				CancelAlertDialogActivity.this.finish();
 
@@ -122,7 +127,7 @@ public class CancelAlertDialogActivity extends Activity {
 
 	private void sendCancelAlert() {
 		finish();
-		String url = "http://"
+		String url = "https://"
 				+ BusinessManager.getHandler().getUtilityHandler()
 						.getServerAddr()
 				+ ":"
@@ -189,9 +194,13 @@ public class CancelAlertDialogActivity extends Activity {
 
 			} else {
 
-				Toast.makeText(this,
-						"There is no reponse from server, Please try again later",
-						Toast.LENGTH_LONG).show();
+				myHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(CancelAlertDialogActivity.this,
+								"There is no reponse from server, Please try again later",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 		} catch (ClientProtocolException e) {

@@ -502,10 +502,11 @@ public class ContactList extends NavigationActivity implements
 
 					else {
 
+						// A contact without a number is found by its email.
 						if (contactDetail.getmPhoneNo() != null) {
 							remove(contactDetail.getmPhoneNo(), true);
 						} else {
-							remove(contactDetail.getmPhoneNo(), false);
+							remove(contactDetail.getmEmail(), false);
 
 						}
 
@@ -513,7 +514,7 @@ public class ContactList extends NavigationActivity implements
 
 							removeTemp(contactDetail.getmPhoneNo(), true);
 						} else {
-							removeTemp(contactDetail.getmPhoneNo(), false);
+							removeTemp(contactDetail.getmEmail(), false);
 
 						}
 					}
@@ -530,7 +531,7 @@ public class ContactList extends NavigationActivity implements
 			} else {
 
 				holder.mCheckBox.setChecked(isSelected1(contactDetail
-						.getmPhoneNo(), false));
+						.getmEmail(), false));
 				convertView.setTag(holder);
 			}
 
@@ -946,22 +947,24 @@ public class ContactList extends NavigationActivity implements
 
 					else {
 
-						if (phoneNum != null) {
+						// Decided by this row's own contact, not by the row bound last; a contact
+						// without a number is found by its email.
+						if (((Contacts) check.getTag()).getmPhoneNo() != null) {
 							remove(((Contacts) check.getTag())
 									.getmPhoneNo(), true);
 						} else {
 							remove(((Contacts) check.getTag())
-									.getmPhoneNo(), false);
+									.getmEmail(), false);
 
 						}
 
-						if (phoneNum != null) {
+						if (((Contacts) check.getTag()).getmPhoneNo() != null) {
 
 							removeTemp(((Contacts) check
 									.getTag()).getmPhoneNo(), true);
 						} else {
 							removeTemp(((Contacts) check
-									.getTag()).getmPhoneNo(), false);
+									.getTag()).getmEmail(), false);
 
 						}
 
@@ -976,7 +979,7 @@ public class ContactList extends NavigationActivity implements
 				convertView.setTag(holder);
 			} else {
 
-				holder.mCheckBox.setChecked(isSelected1(phoneNum, false));
+				holder.mCheckBox.setChecked(isSelected1(email, false));
 				convertView.setTag(holder);
 			}
 
@@ -1156,7 +1159,6 @@ public class ContactList extends NavigationActivity implements
 				phonenumbersList.add(phone);
 			}
 
-			cursor.moveToNext();
 			cursor.moveToNext();
 		}
 

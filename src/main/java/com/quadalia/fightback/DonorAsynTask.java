@@ -125,6 +125,7 @@ public class DonorAsynTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return response.toString();
     }
 

@@ -158,7 +158,7 @@ public class EditProfile extends NavigationActivity implements View.OnClickListe
             mPhoneNo.setText(mobile);
             mEmailId.setHint(response.getEmailAddress());
             mCity.setText(response.getCity());
-            if (mBloodGroup.equals("")) {
+            if (TextUtils.isEmpty(response.getBloodGroup())) {
                 mBloodGroup.setHint("Select Blood Group");
             } else {
                 // The stored value is URL-decoded and then gets "ve" appended, so "O%2B" becomes
@@ -168,7 +168,7 @@ public class EditProfile extends NavigationActivity implements View.OnClickListe
                 mBloodGroup.setText(decodesBloodGrp);
             }
             mAddress.setText(response.getAddress());
-            if (mDonateFrequency.equals("")) {
+            if (TextUtils.isEmpty(response.getDonateFreq())) {
                 mDonateFrequency.setHint("How frequently would you like to donate?");
             } else {
                 // These codes map to the same labels as donateFrequencyList, and

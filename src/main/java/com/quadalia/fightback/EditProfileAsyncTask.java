@@ -93,7 +93,7 @@ public class EditProfileAsyncTask extends AsyncTask<Void, Void, String> {
         HttpClient mClient = new DefaultHttpClient(httpParams);
         List<NameValuePair> params = getRequestParamsForSavingContacts();
         try {
-            httpPost.setEntity(new UrlEncodedFormEntity(params));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -116,6 +116,7 @@ public class EditProfileAsyncTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mClient.getConnectionManager().shutdown();
         return alert_responseString.toString();
     }
 

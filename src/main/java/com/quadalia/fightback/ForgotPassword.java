@@ -329,6 +329,7 @@ public class ForgotPassword extends Activity implements OnClickListener {
 
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		// Returns "" rather than null when nothing was read.
 		return alert_responseString.toString();

@@ -257,7 +257,7 @@ public class HomeScreenActivity extends NavigationActivity implements
                 break;
             case R.id.addContactView:
                 String username = UtilityClass.getLoggedInUserName();
-                SharedPreferences sharePref = getSharedPreferences("CONTACT_PREF", 1);
+                SharedPreferences sharePref = getSharedPreferences("CONTACT_PREF", MODE_PRIVATE);
                 // The flag key is per user. For user "abc" the key is "contact_flagabc", so each
                 // login keeps its own contact choice.
                 boolean isContactSelected = sharePref.getBoolean("contact_flag" + username, false);
@@ -631,6 +631,8 @@ public class HomeScreenActivity extends NavigationActivity implements
         }
         @Override
         protected void onPreExecute() {
+            // A failed search must not show the previous search's result.
+            needBloodResponse = null;
         }
         protected HttpResponse doInBackground(String... params) {
             HttpResponse response = null;

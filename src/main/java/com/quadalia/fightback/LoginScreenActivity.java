@@ -35,10 +35,14 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
 
 public class LoginScreenActivity extends Activity implements View.OnClickListener  {
 	
@@ -299,6 +303,20 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 			return value;
 		}
 	}
+
+	/**
+	 * The login form: it goes in the request body, so the password and API credentials stay out
+	 * of the address that servers and proxies log.
+	 */
+	private static List<NameValuePair> loginForm(String emailId, String pwd) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("email", emailId));
+		form.add(new BasicNameValuePair("password", pwd));
+		form.add(new BasicNameValuePair("apiuname", "YOUR_API_USERNAME"));
+		form.add(new BasicNameValuePair("apiupass", "YOUR_API_PASSWORD"));
+		form.add(new BasicNameValuePair("defaultflag", "0"));
+		return form;
+	}
 	
 	/**
 	 * @param emailId : email id of the user
@@ -310,13 +328,11 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 	private String sendLoginRequest(final String emailId, final String pwd) {
 
 		
-		String url = "https://www.fightback.example/validatelogin1.php?email=" + encodeParam(emailId)
-				+ "&password=" + encodeParam(pwd)
-				+ "&apiuname=YOUR_API_USERNAME&apiupass=YOUR_API_PASSWORD&defaultflag=0";
+		String url = "https://www.fightback.example/validatelogin1.php";
 
 		MitraLog.i("MITRA", "Sending login request");
 
-		String alert_response = UtilityClass.doGet(url);
+		String alert_response = UtilityClass.doPost(url, loginForm(emailId, pwd));
 		return alert_response;
 	}
 
@@ -579,13 +595,11 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 	}
 	private String sendGCMRequest(String regId) {
 		
-		String url = "https://www.fightback.example/validatelogin1.php?email=" + encodeParam(email_text)
-				+ "&password=" + encodeParam(pwd)
-				+ "&apiuname=YOUR_API_USERNAME&apiupass=YOUR_API_PASSWORD&defaultflag=0";
+		String url = "https://www.fightback.example/validatelogin1.php";
 
 		MitraLog.i("MITRA", "Sending GCM request");
 
-		String alert_response = UtilityClass.doGet(url);
+		String alert_response = UtilityClass.doPost(url, loginForm(email_text, pwd));
 		return alert_response;
 		
 	}

@@ -104,6 +104,15 @@ public class PanicAlertActivity  extends Activity{
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A rotation starts a new countdown on the new screen, so this one's must not raise the SOS.
+		if (isChangingConfigurations()) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 
 

@@ -262,7 +262,8 @@ public class SearchBloodActivity extends NavigationActivity implements View.OnCl
 		@Override
 		protected void onPreExecute()
 		{
-
+			// A failed search must not show the previous search's result.
+			needBloodResponse = null;
 		}
 		@Override
 		protected HttpResponse doInBackground(String... params) 

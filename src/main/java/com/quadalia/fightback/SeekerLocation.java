@@ -126,6 +126,10 @@ LocationListener,GoogleMap.OnMarkerClickListener {
 		MapFragment myMapFragment = (MapFragment) getFragmentManager()
 				.findFragmentById(R.id.map);
 		seekerMap = myMapFragment.getMap();
+		// Without map services there is no map to show the seeker or the donors on.
+		if (seekerMap == null) {
+			return;
+		}
 		seekerMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		seekerMap.getUiSettings().setZoomControlsEnabled(true);
 		seekerMap.getUiSettings().setZoomGesturesEnabled(true);
@@ -141,8 +145,8 @@ LocationListener,GoogleMap.OnMarkerClickListener {
 		// Get the name of the best provider
 		String provider = locationManager.getBestProvider(criteria, true);
 
-		// Get Current Location
-		Location location = locationManager.getLastKnownLocation(provider);
+		// Get Current Location; with no provider enabled there is none.
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 		if (location != null) {
 			onLocationChanged(location);
@@ -151,7 +155,9 @@ LocationListener,GoogleMap.OnMarkerClickListener {
 		// Set the criteria of how often the location
 		// must be updated.
 		// Here, we will update location every 20 seconds.
-		locationManager.requestLocationUpdates(provider, 20000, 0, this);
+		if (provider != null) {
+			locationManager.requestLocationUpdates(provider, 20000, 0, this);
+		}
 
 		if (seekerMap != null) {
 			// The Map is verified. It is now safe to manipulate the map.
@@ -159,6 +165,13 @@ LocationListener,GoogleMap.OnMarkerClickListener {
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// The updates asked for in onCreate end with the screen.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
+	}
 
 	private void setUpMap() {
 
@@ -184,6 +197,9 @@ LocationListener,GoogleMap.OnMarkerClickListener {
 					mCurrentlatitude = Double.parseDouble(myMarker.getLatitude());
 			        mCurrentlogitude = Double.parseDouble(myMarker.getLongitude());
 
+				} else {
+					// a donor without a location gets no marker
+					continue;
 				}
 				// Create user marker with custom icon
 				MarkerOptions markerOption = new MarkerOptions().position(new LatLng(mCurrentlatitude, mCurrentlogitude));

@@ -184,10 +184,11 @@ public class SelectedContacts extends Activity {
 		// For a 720 by 1280 display this gives "720x1280".
 		mySize = mysWidth + "x" + mysHeight;
 		
-		// image1 and image2 are assigned only in MyAsyncOnCon, so until that task runs these set
-		// null drawables.
+		// image1 and image2 are assigned only in MyAsyncOnCon, so until that task, started here,
+		// has run these set null drawables.
 		imLeft.setImageDrawable(image1);
 		imRight.setImageDrawable(image2);
+		new MyAsyncOnCon().execute();
 		
 		mOptionsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,8 +279,8 @@ public class SelectedContacts extends Activity {
 			mDialog.dismiss();
 			if (!TextUtils.isEmpty(response)) {
 				String msg = null;
-				// Only "0" writes the contacts to preferences. Any other non-empty reply outside
-				// "1" to "3" leaves msg null and shows a dialog with no text.
+				// Only "0" writes the contacts to preferences. Any other reply is told as not
+				// successful.
 				if (response.equals("0")) {
 					fillSharedPrefContacts();
 					msg = "Contacts saved successfully.";
@@ -289,6 +290,8 @@ public class SelectedContacts extends Activity {
 					msg = "Invalid User. Please try again.";
 				} else if (response.equals("3")) {
 					msg = "Request failed due to technical error. please try again later";
+				} else {
+					msg = "Request is not successful. Please try again";
 				}
 				showRegistartionErrorDialog(msg);
 			
@@ -313,8 +316,8 @@ public class SelectedContacts extends Activity {
 		HttpClient client = new DefaultHttpClient(httpParams);
 		List<NameValuePair> params = getRequestParamsForSavingContacts();
 		try {
-			// Without a charset argument, this entity encodes values as ISO-8859-1.
-			post.setEntity(new UrlEncodedFormEntity(params));
+			// UTF-8, so names outside ISO-8859-1 reach the server intact.
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -336,6 +339,7 @@ public class SelectedContacts extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return alert_responseString.toString();
 	}

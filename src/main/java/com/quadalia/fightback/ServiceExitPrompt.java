@@ -44,7 +44,12 @@ public class ServiceExitPrompt extends Activity{
             public void onClick(View v) {
                 // Stop button will stop the service..
                 finish();
-                sendStartAlert("STOP");
+                // Sent off the UI thread, which may not touch the network.
+                new Thread(new Runnable() {
+                    public void run() {
+                        sendStartAlert("STOP");
+                    }
+                }).start();
             	WSADemo.mStartBtn.setText("Start");
         		WSADemo.mStartBtn.setBackgroundDrawable(getResources().getDrawable(
         				R.drawable.btn_active));
@@ -60,7 +65,7 @@ public class ServiceExitPrompt extends Activity{
     
     private void sendStartAlert(String updateParameter) {
 
-			String url = "http://" + BusinessManager.getHandler().getUtilityHandler().getServerAddr() + ":"
+			String url = "https://" + BusinessManager.getHandler().getUtilityHandler().getServerAddr() + ":"
 					+ BusinessManager.getHandler().getUtilityHandler().getServerPort() + "/am2/AppStatusUpdate";
 		   String imsi = NewUtilityClass.getmIMSI();
 

@@ -146,6 +146,7 @@ public class SetYourPin extends NavigationActivity implements
 			e.printStackTrace();
 		}
 
+		client.getConnectionManager().shutdown();
 		alert_responseString = alert_response.toString();
 		return alert_responseString;
 	}
@@ -205,6 +206,8 @@ public class SetYourPin extends NavigationActivity implements
 					msg = "Records are not found. Please try again later.";
 				} else if (response.equals("5")) {
 					msg = "Pin is not updated. Please try again later.";
+				} else {
+					msg = "Request is not successful. Please try again";
 				}
 				showRegistartionErrorDialog(msg);
 				

@@ -416,7 +416,7 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 				"password", mPwd));
 		try {
 			httppost
-					.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -439,6 +439,7 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return alert_responseString.toString();
 	}

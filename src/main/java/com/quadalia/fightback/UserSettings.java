@@ -57,7 +57,7 @@ public class UserSettings extends Activity implements View.OnClickListener {
 			String number = UtilityClass.getLoggedInUserName();
 			SharedPreferences sharePref = getSharedPreferences(
 					"CONTACT_PREF",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			// The flag is stored per logged-in user, e.g. user "9876543210" reads
 			// "contact_flag9876543210". It decides whether the saved selection or the full list
 			// opens.

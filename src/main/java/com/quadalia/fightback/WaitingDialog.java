@@ -73,8 +73,8 @@ public class WaitingDialog {
 				}
 				progressDialog.dismiss();
 
-				// loop() does not return, so th stays alive after the timeout. Later dismissDialog
-				// calls therefore take the first branch.
+				// Nothing is posted to this thread's Looper, so it quits at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -129,6 +129,7 @@ public class WaitingDialog {
 				}
 				progressDialog.dismiss();
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

@@ -396,6 +396,7 @@ public class NewUtilityClass implements IUtility {
 
 				// Asks for updates no more often than every 15000 ms and only after a move of 2
 				// metres or more. They go to the loclist field, not to mlocListener.
+				loclist = new TrackLocationListener(context);
 				mlocManager.requestLocationUpdates(bestProvider,
 						LOCATION_SEND_INTERVAL, 2.0f, loclist);
 
@@ -483,6 +484,8 @@ public class NewUtilityClass implements IUtility {
 				return str_response;
 
 			}
+			// count the attempt made without a network so the loop ends
+			setNetWorkCounter(getNetWorkCounter() + 1);
 
 		}
 		return str_response;
@@ -532,6 +535,8 @@ public class NewUtilityClass implements IUtility {
               return str_response;
 
            }
+           // count the attempt made without a network so the loop ends
+           setNetWorkCounter(getNetWorkCounter() + 1);
 
         }
         return str_response;
@@ -922,17 +927,16 @@ public class NewUtilityClass implements IUtility {
 
 	/**
 	 * Returns 3 for Wi-Fi, 1 for mobile data at home and 2 for mobile data while roaming. It
-	 * returns 0 when the current activity is finishing or there is no active network. Reads
-	 * through getCurrentActivity(), so setCurrentActivity must have been called first.
+	 * returns 0 when there is no current activity, it is finishing, or there is no active network.
 	 */
 	@Override
 	public int isNetworkConnectionAvailable() {
 
 		int netStatus = 0;
 
-		TelephonyManager telephonyManager = (TelephonyManager) getCurrentActivity()
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
+			TelephonyManager telephonyManager = (TelephonyManager) getCurrentActivity()
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			ConnectivityManager cm = (ConnectivityManager) getCurrentActivity()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 

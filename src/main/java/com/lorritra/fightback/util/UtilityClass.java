@@ -265,7 +265,7 @@ public class UtilityClass {
 			HttpConnectionParams.setConnectionTimeout(params, 120000);
 			HttpConnectionParams.setSoTimeout(params, 120000);
 
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = new DefaultHttpClient(params);
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(pUrlNew));
 			HttpResponse response = client.execute(request);
@@ -280,6 +280,7 @@ public class UtilityClass {
 				MitraLog.i("MITRA", "tempResult" + tempResult);
 				alert_responseString.append(tempResult);
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -392,10 +393,10 @@ public class UtilityClass {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 			// Instantiate an HttpClient
-			HttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpPost httpPost = new HttpPost(pUrlNew);
 
-			httpPost.setEntity(new UrlEncodedFormEntity(pParamNamevaluePair));
+			httpPost.setEntity(new UrlEncodedFormEntity(pParamNamevaluePair, "UTF-8"));
 
 			HttpResponse resp = httpClient.execute(httpPost);
 			String tempResult;
@@ -407,6 +408,7 @@ public class UtilityClass {
 				MitraLog.i("MITRA", "tempResult" + tempResult);
 				alert_responseString.append(tempResult);
 			}
+			httpClient.getConnectionManager().shutdown();
 			resutstring = alert_responseString.toString();
 			System.out.println("resultString" + resutstring);
 		} catch (Exception e) {
@@ -648,17 +650,18 @@ public class UtilityClass {
 		}
 		try {
 			mediaPlayer.prepare();
+			// Started only once prepared: a failed data source or prepare leaves nothing to play.
+			mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 	}
 
 	public static String getImsiNumber(Context pContext) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = mTelephonyMgr.getSubscriberId().toString();
+		String imsi = mTelephonyMgr.getSubscriberId();
 		return imsi;
 	}
 

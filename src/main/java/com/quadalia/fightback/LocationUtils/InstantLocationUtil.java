@@ -32,10 +32,11 @@ public class InstantLocationUtil implements LocationListener {
 		// 1 is Criteria.ACCURACY_FINE.
 		critera.setAccuracy(1);
 
-		// The callback may receive null when the provider has no stored fix.
-		mLocationDataUpdate.locationDataUpdate(locationManager
-				.getLastKnownLocation(locationManager.getBestProvider(critera,
-						true)));
+		// The callback receives null when no provider is enabled or the provider has no stored
+		// fix.
+		String provider = locationManager.getBestProvider(critera, true);
+		mLocationDataUpdate.locationDataUpdate(provider == null ? null : locationManager
+				.getLastKnownLocation(provider));
 	}
 
 	public interface LocationDataUpdate {

@@ -19,7 +19,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PositionProvider {
-	private Location current_location = null;
+	// Written by location updates on the main thread, read by the SMS timer's thread.
+	private volatile Location current_location = null;
 	private Location last_known_location = null;
 	/**
 	 * Static, so shared by all instances. It is true from construction until stopLocationUpdate
@@ -171,9 +172,9 @@ public class PositionProvider {
 				stopLocationUpdate();
 			}
 
-			// Uses the network state read at the start of this run. It still runs in the same pass
-			// that cancels the task.
-			if (network_check != 0) {
+			// Uses the network state read at the start of this run. A pass that has just stopped
+			// the SMS SOS, cancelled or finished, starts no alert.
+			if (network_check != 0 && isSMSSosSending) {
 				Log.w("MITRA", "network_check if ");
 				// start the Poll only if it is not running.
 

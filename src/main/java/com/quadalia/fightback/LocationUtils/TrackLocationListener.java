@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -80,10 +81,10 @@ public class TrackLocationListener implements LocationListener {
 			if (locationData == null)
 				locationData = new ArrayList<Location>();
 
-			// Only fixes with both latitude and longitude above 0.1 are buffered, so a 0,0 fix or
-			// any fix with a negative coordinate is dropped and never counts toward a batch.
-			if (location.getLatitude() > .100000
-					&& location.getLongitude() > .100000)
+			// A fix within 0.1 degrees of 0,0 is taken for no fix and dropped, so it never counts
+			// toward a batch; fixes in every hemisphere are buffered.
+			if (Math.abs(location.getLatitude()) > .100000
+					|| Math.abs(location.getLongitude()) > .100000)
 				locationData.add(location);
 
 		}
@@ -168,8 +169,9 @@ public class TrackLocationListener implements LocationListener {
 			// Gather cell location details to get latitude and longitude
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			GsmCellLocation gsmloc = (GsmCellLocation) tManager
-					.getCellLocation();
+			// Only a GSM cell gives a cell id and area code; on a CDMA network there is none.
+			CellLocation cell = tManager.getCellLocation();
+			GsmCellLocation gsmloc = cell instanceof GsmCellLocation ? (GsmCellLocation) cell : null;
 			Double latiude = 0.0;
 			Double longitude = 0.0;
 			/*

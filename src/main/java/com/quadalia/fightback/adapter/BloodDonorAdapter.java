@@ -84,7 +84,8 @@ public class BloodDonorAdapter extends ArrayAdapter implements View.OnClickListe
 
         mCallButton = (Button) mRelativeLayout.findViewById(R.id.callButton);
         mSmsButton = (Button) mRelativeLayout.findViewById(R.id.smsButton);
-
+        mCallButton.setOnClickListener(this);
+        mSmsButton.setOnClickListener(this);
 
 
         // Every label, value and both buttons get the same typeface.

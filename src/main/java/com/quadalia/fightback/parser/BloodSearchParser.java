@@ -25,8 +25,8 @@ public class BloodSearchParser {
 
 
 	    /**
-	     * response is static and shared by all instances, so when the call fails this returns the
-	     * previous call's body, or null if no call has succeeded yet.
+	     * response is static and shared by all instances; each call clears it first, so a failed
+	     * call returns null rather than an earlier body.
 	     */
 	    static  String response = null;
 	    public static int POST = 1; 
@@ -52,6 +52,7 @@ public class BloodSearchParser {
 	public String BloodSearchParser(String url, int method, List<NameValuePair> params) { 
 		
 		mUserId = UtilityClass.getLoginUserId(context);
+		response = null;
 	
 
     try {

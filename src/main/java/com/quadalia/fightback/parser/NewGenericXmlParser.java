@@ -96,6 +96,7 @@ public class NewGenericXmlParser extends DefaultHandler {
 	else if (localName.equals("statusDescription")) { 
 
 		this.in_mytag = true; 
+		this.myParsedExampleDataSet.setExtractedString("");
 		
 		} 
 	
@@ -138,10 +139,10 @@ public class NewGenericXmlParser extends DefaultHandler {
 
 		System.out.println("String - Parse"+new String(ch, start, length));
 	// statusDescription is checked first. SAX may split an element's text across several calls,
-	// and each call overwrites the value with only its own chunk.
+	// so each call appends its chunk to the text started at the opening tag.
 	if (this.in_mytag) { 
 
-	this.myParsedExampleDataSet.setExtractedString(new String(ch, start, 
+	this.myParsedExampleDataSet.setExtractedString(this.myParsedExampleDataSet.getExtractedString() + new String(ch, start, 
 	length)); 
 	}
 	

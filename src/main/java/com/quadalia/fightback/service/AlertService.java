@@ -34,6 +34,9 @@ public class AlertService extends Service {
 	}
 
 	public void onStart(Intent intent, int startid) {
+		// a second start replaces the first one's listener and timer
+		if (mLocationManager != null) mLocationManager.removeUpdates(myLocationListenerNew);
+		if (mTimer != null) mTimer.cancel();
 
 		myLocationListenerNew = new TrackLocationListener(getApplicationContext());
 		mLocationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -64,6 +67,9 @@ public class AlertService extends Service {
 		}		
 		if(mLocationManager != null){
 			mLocationManager.removeUpdates(myLocationListenerNew);
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 		disableGPS();
 	}

@@ -80,8 +80,13 @@ public class AudioRecorder {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			// a recorder that never started is released here, so stopRecording skips it
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -171,12 +176,12 @@ public class AudioRecorder {
 		}
 		  try {
 			mediaPlayer.prepare();
+			mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		  mediaPlayer.start();		
 	}
 
 

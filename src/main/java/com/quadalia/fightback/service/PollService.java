@@ -80,6 +80,10 @@ public class PollService extends Service {
 		if(mReceiver != null){
 			unregisterReceiver(mReceiver);
 		}		
+		// However the service is stopped, its location updates, callback and wake lock end here.
+		isRunning = false;
+		clearResource();
+		releaseLock();
 	}    
 
 
@@ -117,6 +121,10 @@ public class PollService extends Service {
 	public void doUpdateBackgroundLocations() {
 		
 		MitraLog.i("MITRA", "doUpdateBackgroundLocations called");
+			// A repeated start replaces the earlier registration instead of leaving it behind.
+			if (mLocationManager != null) {
+				mLocationManager.removeUpdates(mLocationListener);
+			}
 			mLocationListener = new TrackLocationListener(getApplicationContext(), this);
 			mLocationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 

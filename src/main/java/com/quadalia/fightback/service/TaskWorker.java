@@ -39,8 +39,10 @@ public class TaskWorker implements Runnable {
 			} else {
 				synchronized(queue) {
 					try {
-						// Blocks until addTask or quit calls notify.
-						queue.wait();
+						// Blocks until addTask or quit calls notify, unless one of them already ran
+						// since the queue was found empty.
+						if (queue.isEmpty() && !quit)
+							queue.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
