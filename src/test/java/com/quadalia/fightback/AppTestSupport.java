@@ -182,6 +182,16 @@ public class AppTestSupport {
 		return home;
 	}
 
+	/** Stops the stand-in answering the app, as when its service can't be reached, or lets it answer again. */
+	public static void outage(boolean on) throws Exception {
+		post("https://www.alert-service.example/desk/outage", "on", on ? "1" : "0");
+	}
+
+	/** Runs the app as on Android 7 and later, where the platform refuses world-readable preferences. */
+	public static void onAndroid7() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+	}
+
 	/** What the server stand-in's desk holds for the logged-in user's ticket. */
 	public static String desk() {
 		try {

@@ -60,7 +60,7 @@ public class ContactsTest {
 		addContact("Dan Brown", "+91 98765 00002", null);
 		addContact("Anna Bell", "9876500001", "anna@example.org");
 		addContact("Janet No Phone", null, "janet@example.org");
-		addContact("Carl Diaz", "9876500003", null);
+		addContact("Carl Łazarz", "9876500003", null);
 		addContact("Eve Fox", "9876500004", null);
 		addContact("Gus Hale", "9876500005", null);
 		addContact("Ivy King", "9876500006", null);
@@ -93,6 +93,7 @@ public class ContactsTest {
 	}
 
 	private ContactList contactListFromHome() {
+		onAndroid7();
 		HomeScreenActivity home = home();
 		home.findViewById(R.id.addContactView).performClick();
 		assertEquals(ContactList.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -174,13 +175,14 @@ public class ContactsTest {
 		press(ask, AlertDialog.BUTTON_POSITIVE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Carl Diaz", text(list.getChildAt(0), R.id.selected_name));
+		assertEquals("Carl Łazarz", text(list.getChildAt(0), R.id.selected_name));
 		list.getChildAt(0).findViewById(R.id.delete_contact_layout).performClick();
 		assertEquals("There should be atleast one contact in Contact List", message(latestDialog()));
 
 		screen.findViewById(R.id.back).performClick();
 		waitFor(() -> "Contacts saved successfully.".equals(message(latestDialog())));
 		String desk = desk();
+		assertTrue(desk, desk.contains("\"KinName1\":\"Carl Łazarz\""));
 		assertTrue(desk, desk.contains("\"KinMobileNumber1\":\"9876500003\""));
 		assertTrue(desk, desk.contains("\"KinEmailID1\":\"carl@example.org\""));
 

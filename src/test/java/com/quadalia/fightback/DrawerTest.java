@@ -93,13 +93,27 @@ public class DrawerTest {
 		edit.findViewById(R.id.submit).performClick();
 		assertEquals("Please enter the address.", ShadowToast.getTextOfLatestToast());
 
-		type(edit, R.id.address, "4 Hill Road");
+		type(edit, R.id.address, "4 Hill Road, Łódź");
 		edit.findViewById(R.id.submit).performClick();
 		assertEquals("Your profile has been updated successfully.", message(latestDialog()));
 
 		openMenuItem(edit, 1);
 		assertEquals("Meera Nair", UtilityClass.getProfileResponse().getIndividualResponse().get(0).getUserName());
-		assertEquals("4 Hill Road", UtilityClass.getProfileResponse().getIndividualResponse().get(0).getAddress());
+		assertEquals("4 Hill Road, Łódź", UtilityClass.getProfileResponse().getIndividualResponse().get(0).getAddress());
+	}
+
+	@Test
+	public void profileWithoutBloodGroupAsksForOne() throws Exception {
+		String noGroup = newEmail();
+		register("Ravi Rao", noGroup, "0987654322", "secret1", "", "0", "Nagpur");
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, login(noGroup, "secret1")).setup().get();
+		openMenuItem(home, 1);
+		EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+		EditText group = (EditText) edit.findViewById(R.id.bloodGroup);
+		assertEquals("", group.getText().toString());
+		assertEquals("Select Blood Group", group.getHint().toString());
+		edit.findViewById(R.id.submit).performClick();
+		assertEquals(edit.getString(R.string.please_enter_blood_grp), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -137,6 +151,16 @@ public class DrawerTest {
 		type(search, R.id.city, "Shillong");
 		search.findViewById(R.id.submit).performClick();
 		assertEquals("Currently no donor is available for this requirement.", message(latestDialog()));
+
+		type(search, R.id.city, "Nashik");
+		outage(true);
+		try {
+			search.findViewById(R.id.submit).performClick();
+			waitFor(() -> "Request is not successful. Please try again later.".equals(message(latestDialog())));
+		} finally {
+			outage(false);
+		}
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test

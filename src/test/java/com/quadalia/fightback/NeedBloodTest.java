@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
+import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.wsa.view.R;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NeedBloodTest {
@@ -122,6 +127,57 @@ public class NeedBloodTest {
 
 		list.findViewById(R.id.launchMap).performClick();
 		assertEquals(SeekerLocation.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchWithoutServiceOrLocationSaysWhatItCan() throws Exception {
+		giveLocation(lat, 75.8577);
+		HomeScreenActivity home = home(seeker);
+		home.findViewById(R.id.needBloodView).performClick();
+		assertEquals(SeekerLocation.class.getName(), nextStarted(home).getComponent().getClassName());
+		outage(true);
+		try {
+			home.findViewById(R.id.needBloodView).performClick();
+			assertEquals("Request not successful. Please try again later.", message(latestDialog()));
+		} finally {
+			outage(false);
+		}
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		home.findViewById(R.id.needBloodView).performClick();
+		assertEquals(SeekerLocation.class.getName(), nextStarted(home).getComponent().getClassName());
+		SeekerLocation map = Robolectric.buildActivity(SeekerLocation.class).setup().get();
+		GoogleMap google = ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		waitFor(() -> google.getMarkers().size() == 1);
+	}
+
+	@Test
+	public void donorsByGroupAndCityGetMarkersOnlyWhereTheyAre() throws Exception {
+		String city = "Dewas " + Long.toString(System.nanoTime(), 36).replaceAll("[0-9]", "");
+		register("Ritu Sen", newEmail(), "9811111112", "secret1", "A-", "1Y", city);
+		giveLocation(lat, 75.8577);
+		home(seeker);
+		SearchBloodActivity search = Robolectric.buildActivity(SearchBloodActivity.class).setup().get();
+		pick(search, R.id.bloodGrp, 4);
+		type(search, R.id.address, "MG Road");
+		type(search, R.id.city, city);
+		search.findViewById(R.id.submit).performClick();
+		assertEquals(SeekerLocation.class.getName(), nextStarted(search).getComponent().getClassName());
+		assertEquals(2, UtilityClass.getNeedBloodResponse().getIndividualResponse().size());
+
+		ActivityController<SeekerLocation> screen = Robolectric.buildActivity(SeekerLocation.class).setup();
+		GoogleMap google = ((MapFragment) screen.get().getFragmentManager().findFragmentById(R.id.map)).getMap();
+		waitFor(() -> !google.getMarkers().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, google.getMarkers().size());
+		assertEquals(lat + 0.0004, google.getMarkers().get(0).getPosition().latitude, 1e-9);
+
+		LocationManager location = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(location).getLocationUpdateListeners().contains(screen.get()));
+		screen.get().findViewById(R.id.viewList).performClick();
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(location).getLocationUpdateListeners().contains(screen.get()));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
@@ -78,6 +80,7 @@ public class OtherScreensTest {
 
 	@Test
 	public void userSettingsOpensItsScreens() {
+		onAndroid7();
 		UserSettings settings = Robolectric.buildActivity(UserSettings.class).setup().get();
 		int[] buttons = { R.id.add_con, R.id.help_set, R.id.alert_onfb };
 		Class<?>[] opened = { ContactList.class, HelpActivity.class, FaceBookConnect.class };
@@ -116,11 +119,19 @@ public class OtherScreensTest {
 		stop.findViewById(R.id.negative_but).performClick();
 		assertEquals("Start", text(demo, R.id.start_button_main));
 		assertEquals(AlertService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		assertTrue(desk("404450000000001"), desk("404450000000001").contains("\"status\":\"STOP\""));
+		waitFor(() -> desk("404450000000001").contains("\"status\":\"STOP\""));
+
+		// Stopped from the screen before the countdown ends, the service asks nothing later.
+		demo.findViewById(R.id.start_button_main).performClick();
+		AlertService again = Robolectric.buildService(AlertService.class, nextService(AlertService.class)).create().startCommand(0, 1).get();
+		demo.findViewById(R.id.start_button_main).performClick();
+		again.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
-	public void panicCountdownSendsTheAlertAndCancelAlertClosesIt() {
+	public void panicCountdownSendsTheAlertAndCancelAlertClosesIt() throws Exception {
 		WSADemo demo = wsaDemo("404450000000002");
 		AlertDialogActivity cancelled = Robolectric.buildActivity(AlertDialogActivity.class).setup().get();
 		cancelled.findViewById(R.id.cancel_button).performClick();
@@ -143,14 +154,50 @@ public class OtherScreensTest {
 
 		CancelAlertDialogActivity yes = Robolectric.buildActivity(CancelAlertDialogActivity.class, ask).setup().get();
 		yes.findViewById(R.id.positive_but).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(WSADemo.isCancelInProgress);
+		assertEquals(Activity.RESULT_OK, shadowOf(yes).getResultCode());
+		waitFor(() -> !WSADemo.isCancelInProgress);
 		assertTrue(desk("404450000000002"), desk("404450000000002").contains("\"alert\":\"null\""));
 
 		CancelAlertDialogActivity again = Robolectric.buildActivity(CancelAlertDialogActivity.class, ask).setup().get();
 		again.findViewById(R.id.positive_but).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("No Response from Server, Please try again", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "No Response from Server, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+
+		CancelAlertDialogActivity unreachable = Robolectric.buildActivity(CancelAlertDialogActivity.class, ask).setup().get();
+		outage(true);
+		try {
+			unreachable.findViewById(R.id.positive_but).performClick();
+			waitFor(() -> "There is no reponse from server, Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			outage(false);
+		}
+	}
+
+	@Test
+	public void networkChecksEndWithoutANetworkOrAScreen() throws Exception {
+		wsaDemo("404450000000003");
+		NewUtilityClass utility = NewUtilityClass.getUtilsReference();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		String[] replies = new String[2];
+		Thread gets = new Thread(() -> {
+			try {
+				replies[0] = utility.getData("https://www.safety-alerts.example:8080/am2/AppStatusUpdate", null);
+				replies[1] = utility.getDataTwice("https://www.safety-alerts.example:8080/am2/AppStatusUpdate", null);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		gets.setDaemon(true);
+		gets.start();
+		gets.join(5000);
+		assertFalse(gets.isAlive());
+		assertEquals("", replies[0] + replies[1]);
+
+		utility.setCurrentActivity(null);
+		assertEquals(0, utility.isNetworkConnectionAvailable());
+
+		utility.startOperations(app);
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		waitFor(() -> !shadowOf(location).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -15,7 +15,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import com.lorritra.fightback.util.OtherAlerts;
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.LocationUtils.TrackLocationListener;
 import com.quadalia.fightback.service.PollService;
 import com.quadalia.wsa.view.R;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,7 +59,10 @@ public class SosTest {
 		startServer();
 		email = newEmail();
 		register("Sara Paul", email, "9866666666", "secret1", "O-", "0", "Kochi");
-		lat = 20 + newLatitude() / 10;
+		// south and west of 0,0, on a CDMA network
+		lat = -20 + newLatitude() / 10;
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setCellLocation(new CdmaCellLocation());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 				Uri.parse("android.resource://com.quadalia.wsa.view/2130968576")), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> alarm = player);
@@ -85,14 +93,14 @@ public class SosTest {
 	/** Fifteen location fixes a second apart, a few metres from each other. */
 	private void walk() {
 		for (int i = 0; i < 15; i++) {
-			giveLocation(lat + 0.0001 * i, 76.27);
+			giveLocation(lat + 0.0001 * i, -43.18);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		}
 	}
 
 	@Test
 	public void sosSharesLocationAndAudioUntilTheTicketCloses() throws Exception {
-		giveLocation(lat, 76.27);
+		giveLocation(lat, -43.18);
 		HomeScreenActivity home = home();
 		PollService poll = raiseSos(home);
 		Button cancel = (Button) home.findViewById(R.id.cancel_alert);
@@ -125,7 +133,7 @@ public class SosTest {
 
 	@Test
 	public void alertTheServerRefusesIsSaid() throws Exception {
-		giveLocation(lat, 76.27);
+		giveLocation(lat, -43.18);
 		HomeScreenActivity home = home();
 		home.getSharedPreferences("com.quadalia.mitra", 0).edit().putString("USER_ID", "999999").commit();
 		raiseSos(home);
@@ -166,8 +174,32 @@ public class SosTest {
 	}
 
 	@Test
+	public void countdownCancelledAfterARotationRaisesNoSos() {
+		HomeScreenActivity home = home();
+		home.findViewById(R.id.push_button).performClick();
+		ActivityController<PanicAlertActivity> countdown = Robolectric
+				.buildActivity(PanicAlertActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		countdown.recreate();
+		countdown.get().findViewById(R.id.cancel_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(null, nextService(PollService.class));
+		assertFalse(UtilityClass.getBooleanSharedPreference(home, "is_sos_raised"));
+	}
+
+	@Test
+	public void pollServiceStoppedFromOutsideStopsTracking() {
+		giveLocation(lat, -43.18);
+		PollService poll = raiseSos(home());
+		LocationManager location = (LocationManager) poll.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(location).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof TrackLocationListener));
+		poll.onDestroy();
+		assertFalse(shadowOf(location).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof TrackLocationListener));
+	}
+
+	@Test
 	public void cancelWithThePinSavedBySetYourPin() {
-		giveLocation(lat, 76.27);
+		giveLocation(lat, -43.18);
 		HomeScreenActivity home = home();
 		SetYourPin setPin = Robolectric.buildActivity(SetYourPin.class).setup().get();
 		type(setPin, R.id.enterPin, "2468");
@@ -198,8 +230,10 @@ public class SosTest {
 	}
 
 	@Test
-	public void otherAlertTypesAreListedAndSent() {
+	public void otherAlertTypesAreListedAndSent() throws Exception {
 		OtherAlerts.getInstance().getOtherAlertList().clear();
+		AlertTypeActivty none = Robolectric.buildActivity(AlertTypeActivty.class).setup().get();
+		assertEquals(View.GONE, none.findViewById(R.id.relative).getVisibility());
 		HomeScreenActivity home = home();
 		home.findViewById(R.id.otherAlertView).performClick();
 		assertEquals(OtherAlertActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -219,5 +253,13 @@ public class SosTest {
 		types.findViewById(R.id.send).performClick();
 		waitFor(() -> "Alert has been sent".equals(message(latestDialog())));
 		assertTrue(desk(), desk().startsWith("{\"alerttype\":2,\"open\":true"));
+
+		outage(true);
+		try {
+			types.findViewById(R.id.send).performClick();
+			waitFor(() -> message(latestDialog()).startsWith("Alert is not raised."));
+		} finally {
+			outage(false);
+		}
 	}
 }
