@@ -85,11 +85,11 @@ public class AlertServer {
 			https.createContext("/", server::handle);
 			https.setExecutor(Executors.newFixedThreadPool(4));
 			https.start();
-			HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 50);
-			http.setHttpsConfigurator(https.getHttpsConfigurator());
-			http.createContext("/am2/", server::handle);
-			http.setExecutor(Executors.newFixedThreadPool(2));
-			http.start();
+			HttpsServer alertManager = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 50);
+			alertManager.setHttpsConfigurator(https.getHttpsConfigurator());
+			alertManager.createContext("/am2/", server::handle);
+			alertManager.setExecutor(Executors.newFixedThreadPool(2));
+			alertManager.start();
 		} catch (BindException alreadyServing) {
 			// another copy of the stand-in in this JVM serves these ports
 		}

@@ -33,8 +33,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -288,20 +286,6 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 		startService(StartListnerService);
 		
 		finish();
-	}
-
-	/**
-	 * URL-encodes a query parameter value; null is kept as null.
-	 */
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	/**

@@ -182,9 +182,22 @@ public class AppTestSupport {
 		return home;
 	}
 
-	/** Stops the stand-in answering the app, as when its service can't be reached, or lets it answer again. */
-	public static void outage(boolean on) throws Exception {
-		post("https://www.alert-service.example/desk/outage", "on", on ? "1" : "0");
+	/** Runs the steps while the stand-in gives the app no answer, as when its service can't be reached. */
+	public static void whileUnreachable(Runnable steps) {
+		outage("1");
+		try {
+			steps.run();
+		} finally {
+			outage("0");
+		}
+	}
+
+	private static void outage(String on) {
+		try {
+			post("https://www.alert-service.example/desk/outage", "on", on);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the app as on Android 7 and later, where the platform refuses world-readable preferences. */

@@ -153,13 +153,10 @@ public class DrawerTest {
 		assertEquals("Currently no donor is available for this requirement.", message(latestDialog()));
 
 		type(search, R.id.city, "Nashik");
-		outage(true);
-		try {
+		whileUnreachable(() -> {
 			search.findViewById(R.id.submit).performClick();
 			waitFor(() -> "Request is not successful. Please try again later.".equals(message(latestDialog())));
-		} finally {
-			outage(false);
-		}
+		});
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
 	}
 

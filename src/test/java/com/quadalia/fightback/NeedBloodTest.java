@@ -130,18 +130,15 @@ public class NeedBloodTest {
 	}
 
 	@Test
-	public void searchWithoutServiceOrLocationSaysWhatItCan() throws Exception {
+	public void searchWithoutServiceOrLocationSaysWhatItCan() {
 		giveLocation(lat, 75.8577);
 		HomeScreenActivity home = home(seeker);
 		home.findViewById(R.id.needBloodView).performClick();
 		assertEquals(SeekerLocation.class.getName(), nextStarted(home).getComponent().getClassName());
-		outage(true);
-		try {
+		whileUnreachable(() -> {
 			home.findViewById(R.id.needBloodView).performClick();
 			assertEquals("Request not successful. Please try again later.", message(latestDialog()));
-		} finally {
-			outage(false);
-		}
+		});
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);

@@ -131,7 +131,7 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void panicCountdownSendsTheAlertAndCancelAlertClosesIt() throws Exception {
+	public void panicCountdownSendsTheAlertAndCancelAlertClosesIt() {
 		WSADemo demo = wsaDemo("404450000000002");
 		AlertDialogActivity cancelled = Robolectric.buildActivity(AlertDialogActivity.class).setup().get();
 		cancelled.findViewById(R.id.cancel_button).performClick();
@@ -163,13 +163,10 @@ public class OtherScreensTest {
 		waitFor(() -> "No Response from Server, Please try again".equals(ShadowToast.getTextOfLatestToast()));
 
 		CancelAlertDialogActivity unreachable = Robolectric.buildActivity(CancelAlertDialogActivity.class, ask).setup().get();
-		outage(true);
-		try {
+		whileUnreachable(() -> {
 			unreachable.findViewById(R.id.positive_but).performClick();
 			waitFor(() -> "There is no reponse from server, Please try again later".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			outage(false);
-		}
+		});
 	}
 
 	@Test

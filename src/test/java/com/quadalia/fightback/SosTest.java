@@ -230,7 +230,7 @@ public class SosTest {
 	}
 
 	@Test
-	public void otherAlertTypesAreListedAndSent() throws Exception {
+	public void otherAlertTypesAreListedAndSent() {
 		OtherAlerts.getInstance().getOtherAlertList().clear();
 		AlertTypeActivty none = Robolectric.buildActivity(AlertTypeActivty.class).setup().get();
 		assertEquals(View.GONE, none.findViewById(R.id.relative).getVisibility());
@@ -254,12 +254,9 @@ public class SosTest {
 		waitFor(() -> "Alert has been sent".equals(message(latestDialog())));
 		assertTrue(desk(), desk().startsWith("{\"alerttype\":2,\"open\":true"));
 
-		outage(true);
-		try {
+		whileUnreachable(() -> {
 			types.findViewById(R.id.send).performClick();
 			waitFor(() -> message(latestDialog()).startsWith("Alert is not raised."));
-		} finally {
-			outage(false);
-		}
+		});
 	}
 }
