@@ -140,7 +140,7 @@ public class AlertTypeActivty extends Activity {
 					mRadioButton.setText(OtherAlerts.getInstance()
 							.getOtherAlertList().get(i).getAlert());
 
-					View mView = (View) findViewById(startViewButtonId);
+					View mView = findViewById(startViewButtonId);
 					mView.setVisibility(View.VISIBLE);
 
 					startRadioButtonId++;
@@ -176,7 +176,7 @@ public class AlertTypeActivty extends Activity {
 			mRadioButton.setTag(i);
 			mRadioButton.setText(mRadioButtonText);
 
-			mView = (View) findViewById(startViewButtonId);
+			mView = findViewById(startViewButtonId);
 			mView.setVisibility(View.VISIBLE);
 
 			startRadioButtonId++;

@@ -139,7 +139,7 @@ public class EditProfile extends NavigationActivity implements View.OnClickListe
         // an empty list, response stays null and every field is left blank.
         if (UtilityClass.getProfileResponse() != null) {
             if (UtilityClass.getProfileResponse().getIndividualResponse().size() > 0) {
-                response = (ProfileResponse) UtilityClass.getProfileResponse().getIndividualResponse().get(0);
+                response = UtilityClass.getProfileResponse().getIndividualResponse().get(0);
             }
         }
 

@@ -469,7 +469,7 @@ public class NewUtilityClass implements IUtility {
 
 				HttpClient httpClient = new DefaultHttpClient();
 			    HttpGet httpGet = new HttpGet(url);
-			    HttpResponse response = (HttpResponse) httpClient.execute(httpGet);
+			    HttpResponse response = httpClient.execute(httpGet);
 			    DataInputStream in = new DataInputStream (response.getEntity().getContent());
 				String result_temp = null;
 				while (true) {
@@ -513,7 +513,7 @@ public class NewUtilityClass implements IUtility {
               HttpClient httpClient = new DefaultHttpClient();
               HttpGet httpGet = new HttpGet(url);
               
-              HttpResponse response = (HttpResponse) httpClient
+              HttpResponse response = httpClient
                     .execute(httpGet);
 
               DataInputStream in = new DataInputStream(response.getEntity()
@@ -564,7 +564,7 @@ public class NewUtilityClass implements IUtility {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse response = (HttpResponse) httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpPost);
 
 				DataInputStream in = new DataInputStream(response.getEntity()
 						.getContent());

@@ -132,7 +132,7 @@ public class TrackLocationListener implements LocationListener {
 					// service.
 					pollSrv.acquireLock(context);
 
-					UtilityClass.writeLogsInExternalStorage("TrackLocationListener sendLocationUpdateReq sendingSos...".toString());
+					UtilityClass.writeLogsInExternalStorage("TrackLocationListener sendLocationUpdateReq sendingSos...");
 					alert_responseString = sendPostRequestSOS(context,
 							locationData, cancelData);
 				} else {
@@ -495,7 +495,7 @@ public class TrackLocationListener implements LocationListener {
 						new Thread() {
 							public void run() {
 								String responseString;
-								UtilityClass.writeLogsInExternalStorage("TrackLocationListener startSosCountDownTimer OnFinish SendingSOS...".toString());
+								UtilityClass.writeLogsInExternalStorage("TrackLocationListener startSosCountDownTimer OnFinish SendingSOS...");
 								try {
 									MitraLog.d("MITRA", "RAISE SOS LOC 1");
 									responseString = sendPostRequestSOS(
