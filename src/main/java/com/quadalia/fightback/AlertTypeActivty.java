@@ -93,9 +93,8 @@ public class AlertTypeActivty extends Activity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			int id = checkedId;
 			RadioButton checkedRadioButton = (RadioButton) rGroup
-					.findViewById(id);
+					.findViewById(checkedId);
 
 			boolean isChecked = checkedRadioButton.isChecked();
 			if (isChecked) {
@@ -233,9 +232,7 @@ public class AlertTypeActivty extends Activity {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int error_code = sendAlertRequest(alertType);
-
-			return error_code;
+			return sendAlertRequest(alertType);
 		}
 
 		@Override

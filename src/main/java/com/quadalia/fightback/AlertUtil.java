@@ -38,8 +38,7 @@ public class AlertUtil implements IAlertUtilityHandler {
 		View layout;
 		AlertDialog.Builder builder;
 		AlertDialog alertDialog = null;
-		Context mContext = context;
-		LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
 		if (keys != null && keys.size() == 2) {
 
@@ -52,7 +51,7 @@ public class AlertUtil implements IAlertUtilityHandler {
 			Button btnpos = (Button) layout.findViewById(R.id.positive_but);
 			Button btnneg = (Button) layout.findViewById(R.id.negative_but);
 
-			builder = new AlertDialog.Builder(mContext);
+			builder = new AlertDialog.Builder(context);
 
 			builder.setInverseBackgroundForced(false);
 			builder.setView(layout);
@@ -74,7 +73,7 @@ public class AlertUtil implements IAlertUtilityHandler {
 
 		} else if (keys != null && keys.size() == 1) {
 			layout = inflater.inflate(R.layout.custom_error_dialog, null);
-			builder = new AlertDialog.Builder(mContext);
+			builder = new AlertDialog.Builder(context);
 
 			builder.setView(layout);
 			TextView text1 = (TextView) layout.findViewById(R.id.textview1);
@@ -101,8 +100,7 @@ public class AlertUtil implements IAlertUtilityHandler {
 		View layout;
 		AlertDialog.Builder builder;
 		AlertDialog alertDialog = null;
-		Context mContext = context;
-		LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
 		if (keys != null && keys.size() == 2) {
 
@@ -116,7 +114,7 @@ public class AlertUtil implements IAlertUtilityHandler {
 			Button btnpos = (Button) layout.findViewById(R.id.positive_but);
 			Button btnneg = (Button) layout.findViewById(R.id.negative_but);
 
-			builder = new AlertDialog.Builder(mContext);
+			builder = new AlertDialog.Builder(context);
 
 			builder.setView(layout);
 

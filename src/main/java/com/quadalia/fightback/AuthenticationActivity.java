@@ -93,8 +93,7 @@ public class AuthenticationActivity extends Activity {
 
 		@Override
 		protected LoginResponse doInBackground(Void... params) {
-			LoginResponse response = callWebService();
-			return response;
+			return callWebService();
 		}
 
 		@Override

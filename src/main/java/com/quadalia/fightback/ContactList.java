@@ -997,10 +997,8 @@ public class ContactList extends NavigationActivity implements
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			Log.d("TAG", "CursorAdapter newView");
-			final LayoutInflater inflater = mInflator;
-			View customListView = inflater.inflate(R.layout.contact_list_item,
+			return mInflator.inflate(R.layout.contact_list_item,
 					null);
-			return customListView;
 		}
 
 		private void setPhoneNo(String phone, TextView phoneTextView) {
@@ -1069,11 +1067,10 @@ public class ContactList extends NavigationActivity implements
 
 		// Only contacts with a phone number are loaded, sorted by display name. The empty-search
 		// query in the filter uses the same selection, so clearing the search restores this list.
-		CursorLoader cursorLoader = new CursorLoader(this,
+		return new CursorLoader(this,
 				ContactsContract.Contacts.CONTENT_URI, null,
 				"has_phone_number=1", null,
 				"display_name ASC");
-		return cursorLoader;
 	}
 
 	@Override

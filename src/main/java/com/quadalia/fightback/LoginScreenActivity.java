@@ -316,8 +316,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 
 		MitraLog.i("MITRA", "Sending login request");
 
-		String alert_response = UtilityClass.doPost(url, loginForm(emailId, pwd));
-		return alert_response;
+		return UtilityClass.doPost(url, loginForm(emailId, pwd));
 	}
 
 
@@ -439,8 +438,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected LoginResponse doInBackground(Void... params) {
-			LoginResponse response = callingWebService(email_text, pwd);
-			return response;
+			return callingWebService(email_text, pwd);
 		}
 
 		@Override
@@ -583,8 +581,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 
 		MitraLog.i("MITRA", "Sending GCM request");
 
-		String alert_response = UtilityClass.doPost(url, loginForm(email_text, pwd));
-		return alert_response;
+		return UtilityClass.doPost(url, loginForm(email_text, pwd));
 		
 	}
     private class GCMAsyncTask extends AsyncTask<Void, Void, GCMResponse>{
@@ -598,9 +595,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected GCMResponse doInBackground(Void... params) {
-			GCMResponse response = callingWebServiceForGCM(regId);
-			
-			return response;
+			return callingWebServiceForGCM(regId);
 		}
 
 		@Override

@@ -817,9 +817,7 @@ public class SelectedContacts extends Activity {
 	public Object fetch(String address) throws MalformedURLException,
 			IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-
-		return content;
+		return url.getContent();
 	}
 
 	private void initializeUI1() {

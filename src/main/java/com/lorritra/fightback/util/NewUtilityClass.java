@@ -445,9 +445,7 @@ public class NewUtilityClass implements IUtility {
 				+ BusinessManager.getHandler().getUtilityHandler()
 						.getServerPort() + "/am2/LocationUpdate";
 
-		String result = postData(url, nameValuePairs);
-
-		return result;
+		return postData(url, nameValuePairs);
 
 	}
 

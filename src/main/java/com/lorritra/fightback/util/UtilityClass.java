@@ -661,8 +661,7 @@ public class UtilityClass {
 
 	public static String getImsiNumber(Context pContext) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = mTelephonyMgr.getSubscriberId();
-		return imsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 
 	/**

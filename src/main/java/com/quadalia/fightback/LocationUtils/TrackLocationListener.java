@@ -524,11 +524,9 @@ public class TrackLocationListener implements LocationListener {
 	/**
 	 * Integer division truncates, so 1500 ms gives 1 and 999 ms gives 0.
 	 */
-	public long unxTime(long millisUntilFinished) {
+	public long unxTime(long millis) {
 
-		long l = millisUntilFinished / 1000;
-
-		return l;
+		return millis / 1000;
 	}
 
 }

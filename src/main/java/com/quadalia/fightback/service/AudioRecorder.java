@@ -62,8 +62,7 @@ public class AudioRecorder {
 	}
 
 	private String getFileName() {
-		String filename = count + file_exts[currentFormat];
-		return filename;
+		return count + file_exts[currentFormat];
 	}
 
 	private void startRecording() {
