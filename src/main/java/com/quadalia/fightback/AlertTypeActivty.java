@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lorritra.fightback.util.OtherAlerts;
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.parser.AlertResponseParser;
 import com.quadalia.fightback.pojo.AlertListResponse;
 import com.quadalia.fightback.pojo.AlertResponse;
@@ -156,16 +157,16 @@ public class AlertTypeActivty extends Activity {
 		int startViewButtonId = R.id.view_1;
 
 		View mView;
-		for (int i = 2; i < 5; i++) {
+		for (int i = Constants.MEDICAL_ALERT_TYPE; i <= Constants.OTHER_ALERT_TYPE; i++) {
 
-			if (i == 2) {
+			if (i == Constants.MEDICAL_ALERT_TYPE) {
 				mRadioButtonText = "Medical";
 
 			}
-			if (i == 3) {
+			if (i == Constants.ASSISTANCE_ALERT_TYPE) {
 				mRadioButtonText = "Road Side Assistance";
 			}
-			if (i == 4) {
+			if (i == Constants.OTHER_ALERT_TYPE) {
 				mRadioButtonText = "Other";
 			}
 
@@ -203,7 +204,7 @@ public class AlertTypeActivty extends Activity {
 			else if (checkNetworkAvalibity == 0)
 				UtilityClass.showNetworkNotAvailable(AlertTypeActivty.this);
 
-			else if (alertType == 1) {
+			else if (alertType == Constants.SOS_ALERT_TYPE) {
 
 				Intent intent = new Intent(AlertTypeActivty.this,
 						HomeScreenActivity.class);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.fightback.adapter.BloodSearchAdapter;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.DonorListResponse;
 import com.quadalia.fightback.pojo.NeedBloodResponse;
 import com.quadalia.wsa.view.R;
@@ -132,9 +133,9 @@ public class BloodDonorActivity extends Activity {
 
 			HttpParams params = httpclient.getParams();
 
-			HttpConnectionParams.setConnectionTimeout(params, 2 * 60 * 1000);
+			HttpConnectionParams.setConnectionTimeout(params, Constants.REQUEST_TIMEOUT);
 
-			HttpConnectionParams.setSoTimeout(params, 2 * 60 * 1000);
+			HttpConnectionParams.setSoTimeout(params, Constants.SOCKET_TIMEOUT);
 
 			try {
 				response = httpclient.execute(httppost);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.MitraLog;
 
 import java.io.DataInputStream;
@@ -90,10 +91,10 @@ public class DonorAsynTask extends AsyncTask<Void, Void, String> {
 
         HttpParams httpParameters = new BasicHttpParams();
         // 120000 ms is two minutes, used for both the connect and the read timeout.
-        int timeoutConnection = 120000; //2mins
+        int timeoutConnection = Constants.REQUEST_TIMEOUT; //2mins
         HttpConnectionParams
                 .setConnectionTimeout(httpParameters, timeoutConnection);
-        int timeoutSocket = 120000; //2 mins
+        int timeoutSocket = Constants.SOCKET_TIMEOUT; //2 mins
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         HttpClient httpClient = new DefaultHttpClient(httpParameters);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.EditProfileRequest;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.fightback.pojo.ProfileResponse;
@@ -306,7 +307,7 @@ public class EditProfile extends NavigationActivity implements View.OnClickListe
                     request.setCity(mCityName);
                     request.setEmailAddress(mMailId);
 
-                    EditProfileAsyncTask asyncTask = new EditProfileAsyncTask(this, taskCompleted, 3);
+                    EditProfileAsyncTask asyncTask = new EditProfileAsyncTask(this, taskCompleted, Constants.PROFILE_UPDATE_REQUEST_ID);
                     asyncTask.execute();
                     // This break ends the submit case. Every other branch above returns, so
                     // control never reaches the cancel case.
@@ -337,8 +338,8 @@ public class EditProfile extends NavigationActivity implements View.OnClickListe
         StringBuilder alert_responseString = new StringBuilder();
         HttpResponse response;
         HttpParams httpParams = new BasicHttpParams();
-        int timeoutConnection = 120000;
-        int timeoutSocket = 120000;
+        int timeoutConnection = Constants.REQUEST_TIMEOUT;
+        int timeoutSocket = Constants.SOCKET_TIMEOUT;
         HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
         HttpClient mClient = new DefaultHttpClient(httpParams);

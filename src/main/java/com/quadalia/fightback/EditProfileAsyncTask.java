@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.EditProfileRequest;
 import com.quadalia.fightback.pojo.MitraLog;
 
@@ -56,9 +57,9 @@ public class EditProfileAsyncTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String response = null;
         try {
-            // Only request id 3 calls the service. Any other id gives the listener a null
-            // response.
-            if (requestId == 3)
+            // Only PROFILE_UPDATE_REQUEST_ID calls the service. Any other id gives the listener a
+            // null response.
+            if (requestId == Constants.PROFILE_UPDATE_REQUEST_ID)
                 response = callingWebService();
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
@@ -85,8 +86,8 @@ public class EditProfileAsyncTask extends AsyncTask<Void, Void, String> {
         HttpParams httpParams = new BasicHttpParams();
         // Connect and read timeouts are 120000 ms each, so a stalled server can keep the dialog up
         // for two minutes per phase.
-        int timeoutConnection = 120000;
-        int timeoutSocket = 120000;
+        int timeoutConnection = Constants.REQUEST_TIMEOUT;
+        int timeoutSocket = Constants.SOCKET_TIMEOUT;
         HttpConnectionParams.setConnectionTimeout(httpParams,
                 timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.wsa.view.R;
 
@@ -288,8 +289,8 @@ public class ForgotPassword extends Activity implements OnClickListener {
 		HttpParams httpParams = new BasicHttpParams();
 		// 120000 ms is 2 minutes, used for both connecting and each socket read.
 		HttpConnectionParams
-				.setConnectionTimeout(httpParams, 120000);
-		HttpConnectionParams.setSoTimeout(httpParams, 120000);
+				.setConnectionTimeout(httpParams, Constants.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.SOCKET_TIMEOUT);
 
 		HttpClient client = new DefaultHttpClient(httpParams);
 		HttpPost post = new HttpPost("https://www.mobileapp.example/service/forgotPassword.php");

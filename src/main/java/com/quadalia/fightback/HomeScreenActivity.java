@@ -29,6 +29,7 @@ import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.fightback.LocationUtils.InstantLocationUtil;
 import com.quadalia.fightback.LocationUtils.PositionProvider;
 import com.quadalia.fightback.adapter.BloodSearchAdapter;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.constants.SosFlags;
 import com.quadalia.fightback.pojo.DonorListResponse;
 import com.quadalia.fightback.pojo.MitraLog;
@@ -672,8 +673,8 @@ public class HomeScreenActivity extends NavigationActivity implements
             HttpParams paramss = client.getParams();
             // Connect and socket timeouts are both 120000 ms, 2 minutes each. A slow server can
             // hold this task for 2 minutes to connect and up to 2 more for each stalled read.
-            HttpConnectionParams.setConnectionTimeout(paramss, 120000);
-            HttpConnectionParams.setSoTimeout(paramss, 120000);
+            HttpConnectionParams.setConnectionTimeout(paramss, Constants.REQUEST_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(paramss, Constants.SOCKET_TIMEOUT);
             try {
                 response = client.execute(httpPost);
             } catch (ClientProtocolException e) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.constants.SosFlags;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.fightback.service.PollService;
@@ -136,7 +137,7 @@ public class PanicAlertActivity  extends Activity{
 		    
 		    if (UtilityClass.isNetworkOnline(PanicAlertActivity.this) && !UtilityClass.isPollServiceRunning(PanicAlertActivity.this)) {
 		    	
-		    	SosFlags.getInstance().setAlert_type_raise(1);
+		    	SosFlags.getInstance().setAlert_type_raise(Constants.SOS_ALERT_TYPE);
 				
 		    	SosFlags.getInstance().setSend_sos_alert_first(1);
 		    	

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.fightback.LocationUtils.InstantLocationUtil;
 import com.quadalia.fightback.adapter.BloodSearchAdapter;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.DonorListResponse;
 import com.quadalia.fightback.pojo.NeedBloodResponse;
 import com.quadalia.wsa.view.R;
@@ -323,8 +324,8 @@ public class SearchBloodActivity extends NavigationActivity implements View.OnCl
 			HttpParams httpParameters = httpClient.getParams();
 			// Both timeouts are 120000 ms, which is 2 minutes for connecting and 2 minutes between
 			// reads.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 120000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 120000);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.REQUEST_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_TIMEOUT);
 			//	 For receiving the response from URL.
 			try
 			{

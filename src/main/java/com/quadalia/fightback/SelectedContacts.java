@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.parser.NewGenericXmlParser;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.fightback.pojo.NewServerResponse;
@@ -311,8 +312,8 @@ public class SelectedContacts extends Activity {
 		HttpPost post = new HttpPost(serviceUrl);
 		StringBuilder alert_responseString = new StringBuilder();
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 120000);
-		HttpConnectionParams.setSoTimeout(httpParams, 120000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Constants.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.SOCKET_TIMEOUT);
 		HttpClient client = new DefaultHttpClient(httpParams);
 		List<NameValuePair> params = getRequestParamsForSavingContacts();
 		try {

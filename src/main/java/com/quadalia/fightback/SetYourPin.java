@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.wsa.view.R;
 
@@ -107,9 +108,9 @@ public class SetYourPin extends NavigationActivity implements
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(
 				httpParams,
-				120000);
+				Constants.REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams,
-				120000);
+				Constants.SOCKET_TIMEOUT);
 		HttpClient client = new DefaultHttpClient(httpParams);
 
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.wsa.view.R;
 
@@ -348,8 +349,8 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 
 		HttpParams httpParams = new BasicHttpParams();
 		// Both the connect timeout and the read timeout are 120000 ms, which is 2 minutes.
-		HttpConnectionParams.setConnectionTimeout(httpParams, 120000);
-		HttpConnectionParams.setSoTimeout(httpParams, 120000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Constants.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.SOCKET_TIMEOUT);
 		HttpClient client = new DefaultHttpClient(httpParams);
 		String getURL = "https://www.registration-service.example/service/registration_bs.php" + " "
 				+ "fullName" + "=" + mName + "&"

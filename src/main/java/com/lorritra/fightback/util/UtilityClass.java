@@ -27,6 +27,7 @@ import android.util.Log;
 
 import com.quadalia.fightback.LocationUtils.TrackLocationListener;
 import com.quadalia.fightback.ParcelableContactList;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.pojo.MitraLog;
 import com.quadalia.fightback.pojo.NeedBloodResponse;
 import com.quadalia.fightback.pojo.UserDetailResponse;
@@ -262,8 +263,8 @@ public class UtilityClass {
 
 		try {
 			HttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, 120000);
-			HttpConnectionParams.setSoTimeout(params, 120000);
+			HttpConnectionParams.setConnectionTimeout(params, Constants.REQUEST_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(params, Constants.SOCKET_TIMEOUT);
 
 			HttpClient client = new DefaultHttpClient(params);
 			HttpGet request = new HttpGet();
@@ -600,10 +601,10 @@ public class UtilityClass {
 		// The cast to long comes before the multiply, because two ints multiplied overflow past 2
 		// GB. Example: 4096-byte blocks times 100 blocks is 409600 bytes, or 400 KB.
 		long bytesAvailable = stat.getBlockSize() * (long) stat.getAvailableBlocks();
-		long megAvailable = bytesAvailable / 1024;
-		System.out.println("KB :" + megAvailable);
+		long kbAvailable = bytesAvailable / 1024;
+		System.out.println("KB :" + kbAvailable);
 		// Reports true only when more than 250 KB are free.
-		if (Math.abs(megAvailable) > 250)
+		if (Math.abs(kbAvailable) > Constants.MIN_SPACE_REQUIRED)
 			return true;
 		return false;
 	}

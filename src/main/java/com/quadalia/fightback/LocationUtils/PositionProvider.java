@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.constants.SosFlags;
 import com.quadalia.fightback.service.PollService;
 
@@ -181,7 +182,7 @@ public class PositionProvider {
 				if (!UtilityClass.isPollServiceRunning(mcontext)	&& UtilityClass.getUserID(mcontext)) {
 
 					// These flags are set before the service starts and the broadcast is sent.
-					SosFlags.getInstance().setAlert_type_raise(1);
+					SosFlags.getInstance().setAlert_type_raise(Constants.SOS_ALERT_TYPE);
 					SosFlags.getInstance().setSend_sos_alert_first(0);
 					Intent ipollIntent = new Intent(mcontext,PollService.class);
 					mcontext.startService(ipollIntent);

@@ -14,6 +14,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.constants.SosFlags;
 import com.quadalia.fightback.parser.AlertResponseParser;
 import com.quadalia.fightback.pojo.AlertResponse;
@@ -59,7 +60,7 @@ public class TrackLocationListener implements LocationListener {
 		mAudioRecorder = new AudioRecorder();
 		// With a poll service, a pending first alert of raise type 1 is sent after a one-second
 		// countdown.
-		if (SosFlags.getInstance().getAlert_type_raise() == 1) {
+		if (SosFlags.getInstance().getAlert_type_raise() == Constants.SOS_ALERT_TYPE) {
 			if (SosFlags.getInstance().getSend_sos_alert_first() == 1) {
 				startSOSCountDownTimer(1);
 			}
@@ -125,7 +126,7 @@ public class TrackLocationListener implements LocationListener {
 		try {
 			// Batches are sent only after the first alert has been accepted (send_sos_alert_first
 			// == 0). Otherwise the method returns null and onPostExecute skips the result.
-			if (SosFlags.getInstance().getAlert_type_raise() == 1) {
+			if (SosFlags.getInstance().getAlert_type_raise() == Constants.SOS_ALERT_TYPE) {
 				if (SosFlags.getInstance().getSend_sos_alert_first() == 0) {
 					int cancelData = 0;
 					// The lock is taken before the request and released where a response stops the
@@ -489,7 +490,7 @@ public class TrackLocationListener implements LocationListener {
 				MitraLog.i("Sam", " onFinish 1");
 				// The flags are checked again when the countdown ends, since a batch response may
 				// have cleared the first-alert flag by then.
-				if (SosFlags.getInstance().getAlert_type_raise() == 1) {
+				if (SosFlags.getInstance().getAlert_type_raise() == Constants.SOS_ALERT_TYPE) {
 					if (SosFlags.getInstance().getSend_sos_alert_first() == 1) {
 						MitraLog.i("Sam", " onFinish 2");
 						new Thread() {

@@ -3,6 +3,7 @@ package com.quadalia.fightback.parser;
 import android.content.Context;
 
 import com.lorritra.fightback.util.UtilityClass;
+import com.quadalia.fightback.constants.Constants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -62,9 +63,9 @@ public class BloodSearchParser {
         HttpParams httpParams = new BasicHttpParams();
 
         // The connect and read timeouts are each 120000 ms, two minutes.
-        HttpConnectionParams.setConnectionTimeout(httpParams, 120000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, Constants.REQUEST_TIMEOUT);
 
-        HttpConnectionParams.setSoTimeout(httpParams, 120000);
+        HttpConnectionParams.setSoTimeout(httpParams, Constants.SOCKET_TIMEOUT);
 
         httpClient.setParams(httpParams);
 

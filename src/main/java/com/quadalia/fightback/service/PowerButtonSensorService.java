@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.lorritra.fightback.util.UtilityClass;
 import com.quadalia.fightback.LocationUtils.PositionProvider;
+import com.quadalia.fightback.constants.Constants;
 import com.quadalia.fightback.constants.SosFlags;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class PowerButtonSensorService extends Service {
                 }
 
                 // On the fifth event the count drops to 0, so the next event begins a new run.
-                if (pwcount == 5) {
+                if (pwcount == MAX_CLICK_COUNT) {
 
                     Log.e("Power Button Click tag", "onReceive...");
                     UtilityClass.writeLogsInExternalStorage("PowerButtonSensorService onReceive...");
@@ -134,7 +135,7 @@ public class PowerButtonSensorService extends Service {
 
                             Log.d("Asha:Alert raised from: ", "Asha:Alert raised from: PowerButton");
                             UtilityClass.writeLogsInExternalStorage("Push Button pressed from PowerButton");
-                            SosFlags.getInstance().setAlert_type_raise(1);
+                            SosFlags.getInstance().setAlert_type_raise(Constants.SOS_ALERT_TYPE);
                             SosFlags.getInstance().setSend_sos_alert_first(1);
                             Intent ipollIntent = new Intent(PowerButtonSensorService.this, PollService.class);
                             startService(ipollIntent);
