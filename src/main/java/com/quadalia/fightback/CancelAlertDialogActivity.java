@@ -143,40 +143,40 @@ public class CancelAlertDialogActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("imsi", imsi));
 			String resultantString = BusinessManager.getHandler()
 					.getUtilityHandler().postData(url, nameValuePairs);
-			ServerResponse localObj = BusinessManager.getHandler()
+			ServerResponse serverResponse = BusinessManager.getHandler()
 					.getUtilityHandler()
 					.parseResultantXml(resultantString, this);
 
-			if (localObj != null) {
-				desc = localObj.getDescription();
+			if (serverResponse != null) {
+				desc = serverResponse.getDescription();
 
 				BusinessManager.getHandler().getLoggerUtilityObj()
-						.printMsg(this, "code = " + localObj.getCode());
+						.printMsg(this, "code = " + serverResponse.getCode());
 				BusinessManager
 						.getHandler()
 						.getLoggerUtilityObj()
 						.printMsg(this,
-								"desc = " + localObj.getDescription());
+								"desc = " + serverResponse.getDescription());
 
-				if (localObj.getCode().equals("200")
-						|| localObj.getCode().equals("601")
-						|| localObj.getCode().equals("602")
-						|| localObj.getCode().equals("603")
-						|| localObj.getCode().equals("604")
-						|| localObj.getCode().equals("605")
-						|| localObj.getCode().equals("606")) {
+				if (serverResponse.getCode().equals("200")
+						|| serverResponse.getCode().equals("601")
+						|| serverResponse.getCode().equals("602")
+						|| serverResponse.getCode().equals("603")
+						|| serverResponse.getCode().equals("604")
+						|| serverResponse.getCode().equals("605")
+						|| serverResponse.getCode().equals("606")) {
 
 					myHandler.sendEmptyMessage(200);
 				}
 
-				else if (localObj.getCode().equals("201")
-						|| localObj.getCode().equals("202")
-						|| localObj.getCode().equals("203")
-						|| localObj.getCode().equals("204")
-						|| localObj.getCode().equals("205")
-						|| localObj.getCode().equals("1000")
-						|| localObj.getCode().equals("701")
-						|| localObj.getCode().equals("702")) {
+				else if (serverResponse.getCode().equals("201")
+						|| serverResponse.getCode().equals("202")
+						|| serverResponse.getCode().equals("203")
+						|| serverResponse.getCode().equals("204")
+						|| serverResponse.getCode().equals("205")
+						|| serverResponse.getCode().equals("1000")
+						|| serverResponse.getCode().equals("701")
+						|| serverResponse.getCode().equals("702")) {
 
 					BusinessManager.getHandler().getUtilityHandler()
 					.writeStringSharedPrefs(getApplicationContext(), "cancelalertset","1");

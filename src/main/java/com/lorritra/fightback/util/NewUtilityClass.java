@@ -736,67 +736,67 @@ public class NewUtilityClass implements IUtility {
 				try {
 					String resultantString = postData(url, nameValuePairs);
 
-					ServerResponse localObj = BusinessManager.getHandler()
+					ServerResponse serverResponse = BusinessManager.getHandler()
 							.getUtilityHandler()
 							.parseResultantXml(resultantString, context);
 
-					if (localObj != null) {
+					if (serverResponse != null) {
 
 						BusinessManager
 								.getHandler()
 								.getLoggerUtilityObj()
 								.printMsg(NewUtilityClass.this,
-										"code = " + localObj.getCode());
+										"code = " + serverResponse.getCode());
 						BusinessManager
 								.getHandler()
 								.getLoggerUtilityObj()
 								.printMsg(
 										NewUtilityClass.this,
 										"desc = "
-												+ localObj.getDescription());
+												+ serverResponse.getDescription());
 
-						String localPanicCode = localObj.getCode();
+						String panicCode = serverResponse.getCode();
 						
 						// desc must be assigned before the message is sent, because handleMessage
 						// reads the field when it runs, not when the message is queued.
-						desc = localObj.getDescription();
+						desc = serverResponse.getDescription();
 
 						// Codes are compared as strings. 200 and 601 to 606 mark the alert as
 						// sent. 202, 203, 205 and a missing response show a fixed message. 201,
 						// 204, 701, 702 and 1000 show the server's description. Any other code
 						// shows "Invalid Server Response".
-						if (localPanicCode.equals("200")
-								|| localPanicCode.equals("601")
-								|| localPanicCode.equals("602")
-								|| localPanicCode.equals("603")
-								|| localPanicCode.equals("604")
-								|| localPanicCode.equals("605")
-								|| localPanicCode.equals("606")
+						if (panicCode.equals("200")
+								|| panicCode.equals("601")
+								|| panicCode.equals("602")
+								|| panicCode.equals("603")
+								|| panicCode.equals("604")
+								|| panicCode.equals("605")
+								|| panicCode.equals("606")
 
 						) {
 
 							myHandler.sendEmptyMessage(200);
 						}
 
-						else if (localPanicCode.equals("202")
-								|| localPanicCode.equals("203")) {
+						else if (panicCode.equals("202")
+								|| panicCode.equals("203")) {
 
 							desc = "Please check your GPS settings or might be some error in loading GPS data.Wait for few minutes...";
 							myHandler.sendEmptyMessage(1212);
 
 						}
 
-						else if (localPanicCode.equals("201")
-								|| localPanicCode.equals("204")
-								|| localPanicCode.equals("1000")
-								|| localPanicCode.equals("701")
-								|| localPanicCode.equals("702")) {
+						else if (panicCode.equals("201")
+								|| panicCode.equals("204")
+								|| panicCode.equals("1000")
+								|| panicCode.equals("701")
+								|| panicCode.equals("702")) {
 
 							myHandler.sendEmptyMessage(1212);
 
 						}
 
-						else if (localPanicCode.equals("205")) {
+						else if (panicCode.equals("205")) {
 
 							desc = context
 									.getString(R.string.imsi_auth_msg);

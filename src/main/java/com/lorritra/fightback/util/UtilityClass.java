@@ -146,12 +146,12 @@ public class UtilityClass {
 	 * and nothing here removes it. Updates arrive on the main thread, so any thread may call this.
 	 * The return value is the last known fix, not a fresh one.
 	 */
-	public static Location createLocationObject(Context pContext, TrackLocationListener pParamLocationListenr) {
+	public static Location createLocationObject(Context pContext, TrackLocationListener pLocationListener) {
 		lm = null;
 
 		lm = (LocationManager) pContext.getSystemService(Context.LOCATION_SERVICE);
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, pParamLocationListenr, Looper.getMainLooper());
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, pParamLocationListenr, Looper.getMainLooper());
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, pLocationListener, Looper.getMainLooper());
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, pLocationListener, Looper.getMainLooper());
 		return getCurrentLocation(pContext);
 	}
 
@@ -348,9 +348,9 @@ public class UtilityClass {
 		return (prefs.getBoolean("GPS_MANUALLY_ON", false));
 	}
 
-	public static void writeGPSPref(Context pParamContext, boolean pParamGPSPrefValue) {
-		SharedPreferences prefs = pParamContext.getSharedPreferences("com.quadalia.mitra", pParamContext.MODE_PRIVATE);
-		prefs.edit().putBoolean("GPS_MANUALLY_ON", pParamGPSPrefValue).commit();
+	public static void writeGPSPref(Context pContext, boolean pGPSPrefValue) {
+		SharedPreferences prefs = pContext.getSharedPreferences("com.quadalia.mitra", pContext.MODE_PRIVATE);
+		prefs.edit().putBoolean("GPS_MANUALLY_ON", pGPSPrefValue).commit();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class UtilityClass {
 	 * Same contract as doGet: lines are joined without separators, and the result is empty on
 	 * failure.
 	 */
-	public static String doPost(String pUrlNew, List<NameValuePair> pParamNamevaluePair) {
+	public static String doPost(String pUrlNew, List<NameValuePair> pNameValuePairs) {
 
 		System.out.println("resultString1");
 		String resutstring;
@@ -397,7 +397,7 @@ public class UtilityClass {
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpPost httpPost = new HttpPost(pUrlNew);
 
-			httpPost.setEntity(new UrlEncodedFormEntity(pParamNamevaluePair, "UTF-8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(pNameValuePairs, "UTF-8"));
 
 			HttpResponse resp = httpClient.execute(httpPost);
 			String tempResult;
@@ -523,8 +523,8 @@ public class UtilityClass {
 		dataOutputStream.flush();
 	}
 
-	public static boolean isPollServiceRunning(Context pParamContext) {
-		ActivityManager manager = (ActivityManager) pParamContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isPollServiceRunning(Context pContext) {
+		ActivityManager manager = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE lifts the cap on the list, so every running service is checked by
 		// class name.
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -535,8 +535,8 @@ public class UtilityClass {
 		return false;
 	}
 
-	public static boolean isPowerButtonClickRunning(Context pParamContext) {
-		ActivityManager manager = (ActivityManager) pParamContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isPowerButtonClickRunning(Context pContext) {
+		ActivityManager manager = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (PowerButtonSensorService.class.getName().equals(service.service.getClassName())) {
 				return true;
@@ -545,8 +545,8 @@ public class UtilityClass {
 		return false;
 	}
 
-	public static boolean isShakeSericeRunning(Context pParamContext) {
-		ActivityManager manager = (ActivityManager) pParamContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isShakeSericeRunning(Context pContext) {
+		ActivityManager manager = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (SensorListnerService.class.getName().equals(service.service.getClassName())) {
 				return true;
@@ -609,8 +609,8 @@ public class UtilityClass {
 		return false;
 	}
 
-	public static void showMemomryNotAvailableMsg(Context pParamContext) {
-		new AlertDialog.Builder(pParamContext).setTitle("Alert !!! ").setMessage("Sufficient memory not available to record audio ")
+	public static void showMemomryNotAvailableMsg(Context pContext) {
+		new AlertDialog.Builder(pContext).setTitle("Alert !!! ").setMessage("Sufficient memory not available to record audio ")
 
 		.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -669,7 +669,7 @@ public class UtilityClass {
 	 * Unlike doGet and doPost, protocol and I/O errors propagate to the caller here. The counter
 	 * is reset to 0 first, so the request runs whenever the limit is above 0.
 	 */
-	public static String getData(String pUrlNew, String pParamNamevaluePair) throws ClientProtocolException, IOException {
+	public static String getData(String pUrlNew, String pNameValuePairs) throws ClientProtocolException, IOException {
 		String resultString = "";
 		UtilityClass.setNetWorkCounter(0);
 		if (UtilityClass.getNetWorkCounter() < UtilityClass.getNetWorkCounterLimit()) {

@@ -29,10 +29,10 @@ public class NewGenericXmlParser extends DefaultHandler {
 	private NewServerResponse myParsedExampleDataSet = new NewServerResponse(); 
 	
 	/**
-	 * myPardesCode is only reset here, never filled; the status code is also stored in
+	 * myParsedCode is only reset here, never filled; the status code is also stored in
 	 * myParsedExampleDataSet.
 	 */
-	private NewServerResponse myPardesCode = new NewServerResponse();
+	private NewServerResponse myParsedCode = new NewServerResponse();
 
 	public NewServerResponse getParsedData() { 
 
@@ -42,7 +42,7 @@ public class NewGenericXmlParser extends DefaultHandler {
 
 	public NewServerResponse getParsedCode() { 
 
-		return this.myPardesCode; 
+		return this.myParsedCode; 
 
 		} 
 
@@ -54,7 +54,7 @@ public class NewGenericXmlParser extends DefaultHandler {
 	// previous parse.
 	this.myParsedExampleDataSet = new NewServerResponse(); 
 
-	this.myPardesCode = new NewServerResponse();
+	this.myParsedCode = new NewServerResponse();
 	
 	} 
 
