@@ -362,7 +362,7 @@ public class UtilityClass {
 		settings.edit().clear().commit();
 	}
 
-	public static boolean getUserID(Context pContext) {
+	public static boolean hasUserId(Context pContext) {
 		SharedPreferences prefs = pContext.getSharedPreferences("com.quadalia.mitra", Context.MODE_PRIVATE);
 		if (prefs.getString("USER_ID", null) != null)
 			return true;
@@ -596,7 +596,7 @@ public class UtilityClass {
 		context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 	}
 
-	public static boolean getBytesAvailableInKB() {
+	public static boolean isStorageAvailable() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// The cast to long comes before the multiply, because two ints multiplied overflow past 2
 		// GB. Example: 4096-byte blocks times 100 blocks is 409600 bytes, or 400 KB.

@@ -179,7 +179,7 @@ public class PositionProvider {
 				Log.w("MITRA", "network_check if ");
 				// start the Poll only if it is not running.
 
-				if (!UtilityClass.isPollServiceRunning(mcontext)	&& UtilityClass.getUserID(mcontext)) {
+				if (!UtilityClass.isPollServiceRunning(mcontext)	&& UtilityClass.hasUserId(mcontext)) {
 
 					// These flags are set before the service starts and the broadcast is sent.
 					SosFlags.getInstance().setAlert_type_raise(Constants.SOS_ALERT_TYPE);

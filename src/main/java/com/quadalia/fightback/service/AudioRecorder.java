@@ -108,7 +108,7 @@ public class AudioRecorder {
 		
 		startUploadTask();
 		
-		if(UtilityClass.getBytesAvailableInKB()) {
+		if(UtilityClass.isStorageAvailable()) {
 			isMemAvailable = 0;
 			startRecording();
 			

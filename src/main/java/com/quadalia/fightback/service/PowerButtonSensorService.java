@@ -124,11 +124,11 @@ public class PowerButtonSensorService extends Service {
                                 + UtilityClass.isPollServiceRunning(PowerButtonSensorService.this));
 
                         // Online, an alert is raised only if the poll service is not running,
-                        // getUserID returns true and is_sos_raised is still false. The flag is set
+                        // hasUserId returns true and is_sos_raised is still false. The flag is set
                         // before starting PollService, so later triggers skip this block while it
                         // stays set.
                         if(!UtilityClass.isPollServiceRunning(PowerButtonSensorService.this)
-                                && UtilityClass.getUserID(PowerButtonSensorService.this)
+                                && UtilityClass.hasUserId(PowerButtonSensorService.this)
                                 && !UtilityClass.getBooleanSharedPreference( getApplicationContext(), "is_sos_raised")) {
                             //Set Shared Preference
                             UtilityClass.setSharedPreference( getApplicationContext(), "is_sos_raised", true);
