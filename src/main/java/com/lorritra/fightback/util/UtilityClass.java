@@ -125,8 +125,8 @@ public class UtilityClass {
 	/**
 	 * Boolean, int and string setters all share the file named after the package.
 	 */
-	public static void setSharedPreference(Context pSahredContext, String pKeyValue, boolean pBooleanValue) {
-		SharedPreferences preference = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static void setSharedPreference(Context pSharedContext, String pKeyValue, boolean pBooleanValue) {
+		SharedPreferences preference = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean(pKeyValue, pBooleanValue);
@@ -134,8 +134,8 @@ public class UtilityClass {
 
 	}
 
-	public static boolean getBooleanSharedPreference(Context pSahredContext, String pKeyValue) {
-		SharedPreferences prefs = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static boolean getBooleanSharedPreference(Context pSharedContext, String pKeyValue) {
+		SharedPreferences prefs = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 		return prefs.getBoolean(pKeyValue, false);
 	}
 
@@ -689,16 +689,16 @@ public class UtilityClass {
 		return resultString;
 	}
 
-	public static void setNetWorkCounter(int framework_version) {
-		mNetWorkCounter = framework_version;
+	public static void setNetWorkCounter(int pNetWorkCounter) {
+		mNetWorkCounter = pNetWorkCounter;
 	}
 
 	public static int getNetWorkCounter() {
 		return mNetWorkCounter;
 	}
 
-	public void setNetWorkCounterLimit(int framework_version) {
-		mNetWorkCounterLimit = framework_version;
+	public void setNetWorkCounterLimit(int pNetWorkCounterLimit) {
+		mNetWorkCounterLimit = pNetWorkCounterLimit;
 	}
 
 	public static int getNetWorkCounterLimit() {
@@ -766,8 +766,8 @@ public class UtilityClass {
 		}
 	}
 
-	public static void setSharedPreference(Context pSahredContext, String pKeyValue, int pValue) {
-		SharedPreferences preference = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static void setSharedPreference(Context pSharedContext, String pKeyValue, int pValue) {
+		SharedPreferences preference = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putInt(pKeyValue, pValue);
@@ -775,8 +775,8 @@ public class UtilityClass {
 
 	}
 
-	public static void setSharedPreference(Context pSahredContext, String pKeyValue, String pValue) {
-		SharedPreferences preference = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static void setSharedPreference(Context pSharedContext, String pKeyValue, String pValue) {
+		SharedPreferences preference = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putString(pKeyValue, pValue);
@@ -784,15 +784,15 @@ public class UtilityClass {
 
 	}
 
-	public static String getSharedPreference(Context pSahredContext, String pKeyValue) {
-		SharedPreferences prefs = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static String getSharedPreference(Context pSharedContext, String pKeyValue) {
+		SharedPreferences prefs = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 		// Missing keys read as "". getIntSharedPreference returns -1 and
 		// getBooleanSharedPreference returns false.
 		return prefs.getString(pKeyValue, "");
 	}
 
-	public static int getIntSharedPreference(Context pSahredContext, String pKeyValue) {
-		SharedPreferences prefs = pSahredContext.getSharedPreferences(pSahredContext.getPackageName(), Context.MODE_PRIVATE);
+	public static int getIntSharedPreference(Context pSharedContext, String pKeyValue) {
+		SharedPreferences prefs = pSharedContext.getSharedPreferences(pSharedContext.getPackageName(), Context.MODE_PRIVATE);
 		return prefs.getInt(pKeyValue, -1);
 	}
 
