@@ -524,13 +524,13 @@ public class ContactList extends NavigationActivity implements
 			// The checked state comes from membership in the temp list, so it follows the contact
 			// across recycling and filtering.
 			if (contactDetail.getmPhoneNo() != null) {
-				holder.mCheckBox.setChecked(isSelected1(contactDetail
+				holder.mCheckBox.setChecked(isSelected(contactDetail
 						.getmPhoneNo(), true));
 
 				convertView.setTag(holder);
 			} else {
 
-				holder.mCheckBox.setChecked(isSelected1(contactDetail
+				holder.mCheckBox.setChecked(isSelected(contactDetail
 						.getmEmail(), false));
 				convertView.setTag(holder);
 			}
@@ -543,7 +543,7 @@ public class ContactList extends NavigationActivity implements
 		 * Compares case-insensitively against the temp list, and a null criteria always gives
 		 * false.
 		 */
-		private boolean isSelected1(String search_criteria, boolean isPhone) {
+		private boolean isSelected(String search_criteria, boolean isPhone) {
 			if (isPhone) {
 				Iterator<Contacts> itr = mTempSelectedContacts
 						.iterator();
@@ -838,7 +838,7 @@ public class ContactList extends NavigationActivity implements
 
 		}
 
-		private boolean isSelected1(String search_criteria, boolean isPhone) {
+		private boolean isSelected(String search_criteria, boolean isPhone) {
 			if (isPhone) {
 				Iterator<Contacts> itr = mTempSelectedContacts
 						.iterator();
@@ -974,12 +974,12 @@ public class ContactList extends NavigationActivity implements
 			});
 
 			if (phoneNum != null) {
-				holder.mCheckBox.setChecked(isSelected1(phoneNum, true));
+				holder.mCheckBox.setChecked(isSelected(phoneNum, true));
 
 				convertView.setTag(holder);
 			} else {
 
-				holder.mCheckBox.setChecked(isSelected1(email, false));
+				holder.mCheckBox.setChecked(isSelected(email, false));
 				convertView.setTag(holder);
 			}
 

@@ -167,7 +167,7 @@ public class SelectedContacts extends Activity {
 
 		};
 
-		initializeUI1();
+		initializeUI();
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -821,7 +821,7 @@ public class SelectedContacts extends Activity {
 		return url.getContent();
 	}
 
-	private void initializeUI1() {
+	private void initializeUI() {
 		mOptionsButton = (Button) findViewById(R.id.options);
 		mBackButton = (Button) findViewById(R.id.back);
 		imLeft = (ImageView) findViewById(R.id.why_img_selectedcon);

@@ -38,7 +38,7 @@ public class Task {
      byte[] postBytes = null;
      
      /**
-      * Static and shared by all Task instances. It is false only while upload1 is running.
+      * Static and shared by all Task instances. It is false only while upload is running.
       */
      public static boolean isTaskCompleted = true;
 
@@ -59,15 +59,15 @@ public class Task {
 	 public void  doTask(){
 		 Log.e("Tara", "doTask called");
 		  File file = new File(this.filePath);
-	        upload1(file);
+	        upload(file);
 		
 	}
 
-	 private void upload1(File file){
-		 // Set false here and true after the catch blocks, so every way out of upload1 sets it
+	 private void upload(File file){
+		 // Set false here and true after the catch blocks, so every way out of upload sets it
 		 // back.
 		 Task.isTaskCompleted = false;
-		 Log.e("Tara", "upload1 called");
+		 Log.e("Tara", "upload called");
 		 try {
 			 
 			 String url = "https://www.service.example/upload_file.php";
