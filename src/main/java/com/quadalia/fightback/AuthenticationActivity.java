@@ -26,8 +26,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class AuthenticationActivity extends Activity {
 
 	private String mUserId;
-	private int ERROR_VALUE1 = 3 ;
-	private int ERROR_VALUE2 = 0 ;
+	private int ERROR_REASON = 3 ;
+	private int ERROR_STATUS = 0 ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class AuthenticationActivity extends Activity {
 
 	public void showError(int reason, int status) {
 		String msg;
-		if (reason == ERROR_VALUE1 || status == ERROR_VALUE2) {
+		if (reason == ERROR_REASON || status == ERROR_STATUS) {
 			msg = "Authentication failure";	
 			showerror(0,msg);
 		}else{
