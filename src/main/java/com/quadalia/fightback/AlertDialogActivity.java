@@ -35,8 +35,8 @@ public class AlertDialogActivity extends Activity {
 
 		if (BusinessManager.getHandler().getUtilityHandler()
 				.getCurrentLatitude() != null
-				&& !BusinessManager.getHandler().getUtilityHandler()
-						.getCurrentLatitude().equals("")) {
+				|| BusinessManager.getHandler().getUtilityHandler()
+						.getCurrentLatitude() != "") {
 
 			NewUtilityClass.getUtilsReference().setGPS(this);
 

@@ -138,10 +138,15 @@ public class OtherScreensTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		assertTrue(cancelled.isFinishing());
 
+		giveLocation(18.5204, 73.8567);
 		AlertDialogActivity countdown = Robolectric.buildActivity(AlertDialogActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		waitFor(() -> "1".equals(NewUtilityClass.getUtilsReference().getStringSharedPrefs(countdown, "cancelalertset")));
-		assertFalse(desk("404450000000002"), desk("404450000000002").contains("\"alert\":\"null\""));
+		assertTrue(desk("404450000000002"), desk("404450000000002").contains("\"alert\":\"18.5204,73.8567\""));
+		giveLocation(19.0760, 72.8777);
+		Robolectric.buildActivity(AlertDialogActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		waitFor(() -> desk("404450000000002").contains("\"alert\":\"19.076,72.8777\""));
 
 		demo.findViewById(R.id.cancel_alert).performClick();
 		assertTrue(WSADemo.isCancelInProgress);
