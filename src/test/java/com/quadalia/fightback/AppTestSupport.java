@@ -172,6 +172,10 @@ public class AppTestSupport {
 	}
 
 	/** Logs in through the login screen and returns the intent that opens the home screen. */
+	public static HomeScreenActivity home(String email) {
+		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
+	}
+
 	public static Intent login(String email, String password) {
 		LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
 		type(login, R.id.userId, email);

@@ -68,10 +68,6 @@ public class ContactsTest {
 		register("Lata Menon", email, "9855555555", "secret1", "B-", "0", "Mysore");
 	}
 
-	private HomeScreenActivity home() {
-		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
-	}
-
 	private static ListView loadedList(ContactList screen, int count) {
 		ListView list = (ListView) screen.findViewById(R.id.contact_list_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
@@ -94,7 +90,7 @@ public class ContactsTest {
 
 	private ContactList contactListFromHome() {
 		onAndroid7();
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.findViewById(R.id.addContactView).performClick();
 		assertEquals(ContactList.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		return Robolectric.buildActivity(ContactList.class).setup().get();

@@ -39,10 +39,6 @@ public class DrawerTest {
 		register("Meera Iyer", email, "0987654321", "secret1", "B+", "6M", "Nagpur");
 	}
 
-	private HomeScreenActivity home() {
-		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
-	}
-
 	private static Intent openMenuItem(NavigationActivity screen, int position) {
 		ListView menu = (ListView) screen.findViewById(R.id.list_left_slidermenu);
 		menu.performItemClick(null, position, position);
@@ -51,7 +47,7 @@ public class DrawerTest {
 
 	@Test
 	public void menuListsItsItemsAndOpensEach() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.findViewById(R.id.settingView).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.list_left_slidermenu);
 		String[] labels = { "Home", "Profile", "Contacts", "Donate Blood", "Search Blood", "Set Your PIN", "GPS Settings", "Facebook" };
@@ -75,7 +71,7 @@ public class DrawerTest {
 
 	@Test
 	public void profileIsFetchedEditedAndFetchedAgain() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		assertEquals(EditProfile.class.getName(), openMenuItem(home, 1).getComponent().getClassName());
 		EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
 		String[][] fields = { { "Meera Iyer" }, { "91" }, { "987654321" }, { "Nagpur" }, { "B+ve" }, { "1 Main Road" }, { "Once/6 months" } };
@@ -118,7 +114,7 @@ public class DrawerTest {
 
 	@Test
 	public void donateBloodOpensThanksOrShowsTheRefusal() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		assertEquals(DonateBlood.class.getName(), openMenuItem(home, 3).getComponent().getClassName());
 		DonateBlood thanks = Robolectric.buildActivity(DonateBlood.class).setup().get();
 		thanks.findViewById(R.id.ok).performClick();
@@ -132,7 +128,7 @@ public class DrawerTest {
 	@Test
 	public void searchBloodFindsDonorsByGroupAndCity() throws Exception {
 		register("Kiran Das", newEmail(), "9811111111", "secret1", "AB-", "1Y", "Nashik");
-		home();
+		home(email);
 		SearchBloodActivity search = Robolectric.buildActivity(SearchBloodActivity.class).setup().get();
 		search.findViewById(R.id.submit).performClick();
 		assertEquals("Please select atleast one blood group.", ShadowToast.getTextOfLatestToast());
@@ -162,7 +158,7 @@ public class DrawerTest {
 
 	@Test
 	public void setYourPinSavesOrRefusesThePin() {
-		home();
+		home(email);
 		SetYourPin pin = Robolectric.buildActivity(SetYourPin.class).setup().get();
 		pin.findViewById(R.id.savePin).performClick();
 		assertEquals("Please enter the PIN.", ShadowToast.getTextOfLatestToast());

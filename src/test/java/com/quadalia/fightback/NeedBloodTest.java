@@ -47,10 +47,6 @@ public class NeedBloodTest {
 		register("Neha Jain", seeker, "9833333333", "secret1", "A-", "0", "Indore");
 	}
 
-	private HomeScreenActivity home(String email) {
-		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

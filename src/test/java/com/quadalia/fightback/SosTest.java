@@ -69,10 +69,6 @@ public class SosTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 
-	private HomeScreenActivity home() {
-		return Robolectric.buildActivity(HomeScreenActivity.class, login(email, "secret1")).setup().get();
-	}
-
 	/** Presses SOS on the home screen and lets the countdown run out. */
 	private static PollService raiseSos(HomeScreenActivity home) {
 		home.findViewById(R.id.push_button).performClick();
@@ -101,7 +97,7 @@ public class SosTest {
 	@Test
 	public void sosSharesLocationAndAudioUntilTheTicketCloses() throws Exception {
 		giveLocation(lat, -43.18);
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		PollService poll = raiseSos(home);
 		Button cancel = (Button) home.findViewById(R.id.cancel_alert);
 		waitFor(() -> cancel.getVisibility() == View.VISIBLE);
@@ -134,7 +130,7 @@ public class SosTest {
 	@Test
 	public void alertTheServerRefusesIsSaid() throws Exception {
 		giveLocation(lat, -43.18);
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.getSharedPreferences("com.quadalia.mitra", 0).edit().putString("USER_ID", "999999").commit();
 		raiseSos(home);
 		AlertDialog refused = latestDialog();
@@ -149,7 +145,7 @@ public class SosTest {
 
 	@Test
 	public void sosPressedOfflineCanBePressedOnceOnline() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -162,7 +158,7 @@ public class SosTest {
 
 	@Test
 	public void countdownCancelClearsTheRaisedMark() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.findViewById(R.id.push_button).performClick();
 		PanicAlertActivity countdown = Robolectric.buildActivity(PanicAlertActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
@@ -175,7 +171,7 @@ public class SosTest {
 
 	@Test
 	public void countdownCancelledAfterARotationRaisesNoSos() {
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.findViewById(R.id.push_button).performClick();
 		ActivityController<PanicAlertActivity> countdown = Robolectric
 				.buildActivity(PanicAlertActivity.class, shadowOf(home).getNextStartedActivity()).setup();
@@ -190,7 +186,7 @@ public class SosTest {
 	@Test
 	public void pollServiceStoppedFromOutsideStopsTracking() {
 		giveLocation(lat, -43.18);
-		PollService poll = raiseSos(home());
+		PollService poll = raiseSos(home(email));
 		LocationManager location = (LocationManager) poll.getSystemService(Context.LOCATION_SERVICE);
 		assertTrue(shadowOf(location).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof TrackLocationListener));
 		poll.onDestroy();
@@ -200,7 +196,7 @@ public class SosTest {
 	@Test
 	public void cancelWithThePinSavedBySetYourPin() {
 		giveLocation(lat, -43.18);
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		SetYourPin setPin = Robolectric.buildActivity(SetYourPin.class).setup().get();
 		type(setPin, R.id.enterPin, "2468");
 		setPin.findViewById(R.id.savePin).performClick();
@@ -234,7 +230,7 @@ public class SosTest {
 		OtherAlerts.getInstance().getOtherAlertList().clear();
 		AlertTypeActivty none = Robolectric.buildActivity(AlertTypeActivty.class).setup().get();
 		assertEquals(View.GONE, none.findViewById(R.id.relative).getVisibility());
-		HomeScreenActivity home = home();
+		HomeScreenActivity home = home(email);
 		home.findViewById(R.id.otherAlertView).performClick();
 		assertEquals(OtherAlertActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
